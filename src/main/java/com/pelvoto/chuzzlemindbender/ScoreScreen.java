@@ -1,0 +1,95 @@
+package com.pelvoto.chuzzlemindbender;
+
+import app.game.Graphics;
+
+public class ScoreScreen 
+{
+
+	static long[] modeScores=new long[4];
+	public static int returnScreen=-1;
+	
+	/**
+	 * Each loadLevel call overwrites Game.splashScreen.score, so the score is copied right after
+	 * each load. Afterwards splashScreen holds mode 3's values.
+	 */
+	public static void loadScores()
+	{
+			ScoreRecords.loadLevel(0);
+			modeScores[0] = Game.splashScreen.score;
+			ScoreRecords.loadLevel(1);
+			modeScores[1] = Game.splashScreen.score;
+			ScoreRecords.loadLevel(2);
+			modeScores[2] = Game.splashScreen.score;
+			ScoreRecords.loadLevel(3);
+			modeScores[3] = Game.splashScreen.score;
+			
+			// No first target; the active target is 1, the back button.
+			InputHandler.init(-1, 1);
+	}	
+	
+	public static void onKey(int key, int state)
+	{	
+		switch(state)
+		{
+		case 1:
+		{
+			// Key 4 in state 1 does the same as onBack.
+			if (key == 4)
+			{
+				Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+				Game.loadingScreen.stopMusic();
+				Game.loadingScreen.playSound(0, SoundManager.channelMusic, 0);
+				Game.changeState(returnScreen);
+			}
+		}				
+		}
+	}
+
+	
+	public static void onPointer(int x,int y,int event)
+	{
+		InputHandler.onEvent(x, y, event);
+		switch(event)
+		{
+		case 1:
+		{
+		}
+		break;		
+		}
+	}
+		
+	public static void paintScores(Graphics g)
+	{			
+
+		// draw background
+		g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+		GameAssets.backgroundSprites[9].setX(0);
+		GameAssets.backgroundSprites[9].setY(0);
+		GameAssets.backgroundSprites[9].drawFrame(g,0);
+		
+		int[] boundRect=GameAssets.backgroundSprites[9].getFrame(0, 2);
+		
+		String str="Classic Chuzzle\n"+modeScores[0]+"\n";
+		str+="Speed Chuzzle\n"+modeScores[1]+"\n";
+		str+="Zen Chuzzle\n"+modeScores[2]+"\n";
+		str+="Mind Bender\n"+modeScores[3];
+		
+		// Centred horizontally on the frame rectangle, with a wrap width 200 wider than the
+		// rectangle.
+		GameAssets.fonts[1].drawWrapped(g, str, boundRect[0]+(boundRect[2]>>1), boundRect[1],boundRect[2]+200,-1,3);
+	
+		InputHandler.paint(g);
+	}
+	
+	public static void onBack() {
+		
+		// Slot 1 is set only when a release lands on the back button.
+		if (InputHandler.selectedSlot==1)
+		{
+			Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+			Game.loadingScreen.stopMusic();
+			Game.loadingScreen.playSound(0, SoundManager.channelMusic, 0);
+			Game.changeState(returnScreen);	
+		}
+	}	
+}
