@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.demo.DemoController;
+import app.storage.DemoController;
 import app.game.BackbufferScreen;
 import app.game.CanvasView;
 import app.game.ItemKey;
@@ -322,7 +322,7 @@ public abstract class GameActivity extends Activity {
 			if (gameScreen.callback != null) {
 				for (ItemKey key : (ArrayList<ItemKey>) gameScreen.items) {
 					if (key.index == item.getItemId()) {
-						gameScreen.callback.onItemSelected(key, gameScreen);
+						gameScreen.callback.onUpdate(key, gameScreen);
 	
 						return true;
 					}

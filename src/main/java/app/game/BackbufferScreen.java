@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import app.activity.GameActivity;
-import com.app.core.util.AppUtils;
+import com.game.core.util.AppUtils;
 
 /**
  * Draws through drawContent, either into an offscreen Surface that is then copied to the canvas,

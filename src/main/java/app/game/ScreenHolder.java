@@ -1,7 +1,7 @@
 package app.game;
 
 import app.activity.GameActivity;
-import com.app.core.util.AppUtils;
+import com.game.core.util.AppUtils;
 
 public class ScreenHolder {
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
-import com.app.engine.util.AppUtils;
+import com.game.core.util.AppUtils;
 
 import java.io.InputStream;
 

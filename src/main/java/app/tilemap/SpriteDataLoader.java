@@ -1,7 +1,7 @@
 package app.tilemap;
 
 import app.game.Surface;
-import com.game.engine.io.ResourceLoader;
+import com.game.core.util.AppUtils;
 
 import java.io.DataInputStream;
 
@@ -16,7 +16,7 @@ public class SpriteDataLoader {
 				throw new IllegalArgumentException("Image Loader cannot be null");
 			}
 			SpriteData result = new SpriteData(perTileFlip);
-			DataInputStream stream = new DataInputStream(ResourceLoader.open(path));
+			DataInputStream stream = new DataInputStream(AppUtils.openAsset(path));
 			short[] commandRanges;
 			short[] sequenceRanges;
 			short[] frameData;

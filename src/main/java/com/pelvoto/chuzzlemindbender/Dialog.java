@@ -379,15 +379,15 @@ public class Dialog {
             int yy = y - (totalHeight >> 1);
 
             int messageY = y1;
-            messageY = GameAssets.fonts[1].drawWrappedText(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth2 ? Game.screenWidth2 - 10 : width - 20, height, 17, true);
+            messageY = GameAssets.fonts[1].wrapText(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth2 ? Game.screenWidth2 - 10 : width - 20, height, 17, true);
             // The value returned by drawWrappedText is added to y1, so it is treated as an offset
             // from the panel top.
             messageY += y1;
 
 
             // keep the sub items below the message text
-            if (yy < messageY + GameAssets.fonts[1].getLineHeight('A')) {
-                yy = messageY + GameAssets.fonts[1].getLineHeight('A') + 3;
+            if (yy < messageY + GameAssets.fonts[1].getCharHeight('A')) {
+                yy = messageY + GameAssets.fonts[1].getCharHeight('A') + 3;
             }
 
             for (int i = 0; i < subItems.size(); i++) {
@@ -454,14 +454,14 @@ public class Dialog {
         }
 
         if (mode == 6) {
-            GameAssets.fonts[0].drawText(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth2 ? Game.screenWidth2 - 20 : width - 20, height, 17);
+            GameAssets.fonts[0].drawWrapped(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth2 ? Game.screenWidth2 - 20 : width - 20, height, 17);
 
         } else {
-            GameAssets.fonts[1].drawText(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth2 ? Game.screenWidth2 - 20 : width - 20, height, 17);
+            GameAssets.fonts[1].drawWrapped(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth2 ? Game.screenWidth2 - 20 : width - 20, height, 17);
 
         }
         if (extraText != "") {
-            GameAssets.fonts[1].drawText(g, extraText, (x1 + x1 + width) >> 1, y1 + (height >> 1), width > Game.screenWidth2 ? Game.screenWidth2 - 20 : width - 20, height, 3);
+            GameAssets.fonts[1].drawWrapped(g, extraText, (x1 + x1 + width) >> 1, y1 + (height >> 1), width > Game.screenWidth2 ? Game.screenWidth2 - 20 : width - 20, height, 3);
         }
 
         if (mode != 6) {

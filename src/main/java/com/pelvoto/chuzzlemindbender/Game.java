@@ -166,9 +166,9 @@ public class Game extends BackbufferScreen implements Runnable {
 	    {
 	        case 2:
 	        	InputHandler.init(-1,2);
-	        	int[] b2 = GameAssets.backgroundSprites[4].getBounds(0,10);
+	        	int[] b2 = GameAssets.backgroundSprites[4].findAnchor(0,10);
 	        	if(splashScreen.levelType == 3)
-	        		b2 = GameAssets.backgroundSprites[4].getBounds(1,3);
+	        		b2 = GameAssets.backgroundSprites[4].findAnchor(1,3);
 	        	InputHandler.setBounds(b2[0],b2[1],b2[2],b2[3]);
         		loadingScreen.stopMusic();
         		loadingScreen.playSound(getLevelIndex(),SoundManager.channelMusic,0);
@@ -402,9 +402,9 @@ public static void onStart()
 	}
 	
 	public void drawCursor(Graphics g) {
-		GameAssets.splashSprites[layoutIndex].setX(0);
-		GameAssets.splashSprites[layoutIndex].setY(0);
-		GameAssets.splashSprites[layoutIndex].draw(g);
+		GameAssets.splashSprites[layoutIndex].setOriginX(0);
+		GameAssets.splashSprites[layoutIndex].setOriginY(0);
+		GameAssets.splashSprites[layoutIndex].drawSequence(g);
 	}
 	public void drawScreen() {
 		  currentScreen.paint(canvas);
@@ -423,17 +423,17 @@ public static void onStart()
 	public void drawLoading()
 	{
 		canvas.setClip(0, 0, screenWidth2, screenHeight2);
-		int[] r = GameAssets.backgroundSprites[0].getBounds(0,2);
-		GameAssets.backgroundSprites[0].setX(0);
-		GameAssets.backgroundSprites[0].setY(0);
-		GameAssets.backgroundSprites[0].drawFrame(canvas, 0);
+		int[] r = GameAssets.backgroundSprites[0].findAnchor(0,2);
+		GameAssets.backgroundSprites[0].setOriginX(0);
+		GameAssets.backgroundSprites[0].setOriginY(0);
+		GameAssets.backgroundSprites[0].drawSequenceAt(canvas, 0);
 		// Each loadStep moves the clip top up by one sixth of the bar. For example, with r[3]=300,
 		// step 3 shows the lower half and step 6 shows all of it. With r[3]=100, integer division
 		// leaves 4 pixels hidden at step 6.
 		canvas.setClip(r[0], r[1] + ((6 - loadStep)*(r[3]/6)), r[2], r[3]);
-		GameAssets.backgroundSprites[0].drawFrame(canvas, 1);
+		GameAssets.backgroundSprites[0].drawSequenceAt(canvas, 1);
 		canvas.setClip(0, 0, screenWidth2, screenHeight2);
-		GameAssets.backgroundSprites[0].drawFrame(canvas, 2);
+		GameAssets.backgroundSprites[0].drawSequenceAt(canvas, 2);
 	}
 	
 	/** Initialization. */

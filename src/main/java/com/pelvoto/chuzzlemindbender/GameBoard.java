@@ -39,7 +39,7 @@ public class GameBoard
   int pressY = 0;
   int dragOffsetX = 0;
   int dragOffsetY = 0;
-  private int dragMode = 0;
+  int dragMode = 0;
   /**
    * Counts down from 20 to 0 during a slide-back and is added to slideStep, so the line starts
    * fast and eases out. It is reset to 20 when the slide ends.
@@ -99,15 +99,15 @@ public class GameBoard
 
   public Sprite createTile()
   {
-    int num = GameCanvas.splashScreen.computeDelay(GameCanvas.splashScreen.reward);
+    int num = Game.splashScreen.computeDelay(Game.splashScreen.reward);
     Sprite sprite = new Sprite(0, 0, this.random.nextInt(num));
     // A highlighted tile clears its eight neighbours when matched. At most two exist until one is
     // cleared, which resets hintCount. For example, with reward 400 the chance is 1 in (600/30) =
     // 20. The bound stays positive only while reward is below 970, because Random.nextInt rejects
     // a bound of 0.
-    if ( (GameCanvas.splashScreen.levelType != 3) && (this.hintCount < 2) &&
-        (GameCanvas.splashScreen.reward > 5) &&
-        (this.random.nextInt((1000 - GameCanvas.splashScreen.reward) / 30) == 5))
+    if ( (Game.splashScreen.levelType != 3) && (this.hintCount < 2) &&
+        (Game.splashScreen.reward > 5) &&
+        (this.random.nextInt((1000 - Game.splashScreen.reward) / 30) == 5))
     {
       System.out.println("BBBBBBBBBBBBBBBBBBBBBB");
       sprite.setHighlight(1);
@@ -170,7 +170,7 @@ public class GameBoard
           if ((this.selected != null) && (this.dragMode != 0)) {
             // In the target-pattern mode a release just snaps the line; matchesTarget() runs from
             // update() once the board is stable.
-            if (GameCanvas.splashScreen.levelType == 3)
+            if (Game.splashScreen.levelType == 3)
             {
               resetLine(this.selected);
               this.dragMode = 0;
@@ -271,7 +271,7 @@ public class GameBoard
               // can never complete a move.
               if ((rowHasMark(rowOf(this.selected))) && (Math.abs(j) > tileSize >> 2))
               {
-                GameCanvas.soundManager.play(12, SoundManager.channelSfx2, 1);
+                Game.loadingScreen.playSound(12, SoundManager.channelSfx2, 1);
                 if (j > 0) {
                   j = tileSize >> 2;
                 } else {
@@ -284,7 +284,7 @@ public class GameBoard
             {
               if ((colHasMark(colOf(this.selected))) && (Math.abs(i) > tileSize >> 2))
               {
-                GameCanvas.soundManager.play(12, SoundManager.channelSfx2, 1);
+                Game.loadingScreen.playSound(12, SoundManager.channelSfx2, 1);
                 if (i > 0) {
                   i = tileSize >> 2;
                 } else {
@@ -331,16 +331,16 @@ public class GameBoard
     {
       Button localButton = (Button)this.bonusPopups.elementAt(i);
       // The text holds a sprite index (comboCount + 2) rather than digits to print.
-      GameAssets.textSprites[Integer.parseInt(localButton.text)].setX(localButton.x);
-      GameAssets.textSprites[Integer.parseInt(localButton.text)].setY(localButton.y);
-      GameAssets.textSprites[Integer.parseInt(localButton.text)].draw(paramGraphics, 0);
+      GameAssets.textSprites[Integer.parseInt(localButton.text)].setOriginX(localButton.x);
+      GameAssets.textSprites[Integer.parseInt(localButton.text)].setOriginY(localButton.y);
+      GameAssets.textSprites[Integer.parseInt(localButton.text)].drawSequenceAt(paramGraphics, 0);
       localButton.y -= 2;
       // Drifts 2 px per frame and is dropped after 40 px, which is 20 frames.
       if (localButton.phase - localButton.y > 40) {
         this.bonusPopups.removeElementAt(i);
       }
     }
-    if ((this.shaking) && (GameCanvas.splashScreen.levelType != 3))
+    if ((this.shaking) && (Game.splashScreen.levelType != 3))
     {
       // The hint blinks every 300 ms and stops 3 s after onTileBreak() starts it.
       if (System.currentTimeMillis() - this.shakeStart > 3000L) {
@@ -360,7 +360,7 @@ public class GameBoard
         int i1 = 0;
         // Judging by its use, index 0 and 2 of a region are an x offset and width, and index 1 and
         // 3 a y offset and height.
-        int[] arrayOfInt = GameAssets.toolsSprites[2].getRegion(0, 0);
+        int[] arrayOfInt = GameAssets.toolsSprites[2].findAnchor(0, 0);
         int i2 = 0;
         int i5 = 0;
         int i3 = 0;
@@ -379,7 +379,7 @@ public class GameBoard
           if (this.matchInfo[2] > this.matchInfo[3])
           {
             i = 1;
-            int[] localObject = GameAssets.toolsSprites[2].getRegion(1, 0);
+            int[] localObject = GameAssets.toolsSprites[2].findAnchor(1, 0);
             i2 = j + localObject[2] + localObject[0];
             i3 = m + arrayOfInt[0] - (j + localObject[0] + localObject[2]);
             i4 = arrayOfInt[3];
@@ -388,7 +388,7 @@ public class GameBoard
           else
           {
             i = 2;
-            int[] localObject = GameAssets.toolsSprites[2].getRegion(2, 0);
+            int[] localObject = GameAssets.toolsSprites[2].findAnchor(2, 0);
             i2 = m + arrayOfInt[2] + arrayOfInt[0];
             i3 = j + localObject[0] - (m + arrayOfInt[0] + arrayOfInt[2]);
             i4 = arrayOfInt[3];
@@ -409,7 +409,7 @@ public class GameBoard
           if (this.matchInfo[2] > this.matchInfo[3])
           {
             i = 3;
-            int[] localObject = GameAssets.toolsSprites[2].getRegion(3, 0);
+            int[] localObject = GameAssets.toolsSprites[2].findAnchor(3, 0);
             
             i5 = i1 + localObject[1] + localObject[3];
             i3 = arrayOfInt[2];
@@ -419,7 +419,7 @@ public class GameBoard
           else
           {
             i = 4;
-            int[] localObject = GameAssets.toolsSprites[2].getRegion(4, 0);
+            int[] localObject = GameAssets.toolsSprites[2].findAnchor(4, 0);
             i5 = n + arrayOfInt[1] + arrayOfInt[3];
             i3 = arrayOfInt[2];
             i4 = localObject[1] + i1 - (arrayOfInt[1] + n + arrayOfInt[3]);
@@ -428,15 +428,15 @@ public class GameBoard
             i2 = m;
           }
         }
-        GameAssets.toolsSprites[2].setX(m);GameAssets.toolsSprites[2].setY(n);
-        GameAssets.toolsSprites[2].draw(paramGraphics, 0);
+        GameAssets.toolsSprites[2].setOriginX(m);GameAssets.toolsSprites[2].setOriginY(n);
+        GameAssets.toolsSprites[2].drawSequenceAt(paramGraphics, 0);
         
-        GameAssets.toolsSprites[2].setX(j);GameAssets.toolsSprites[2].setY(i1);
-        GameAssets.toolsSprites[2].draw(paramGraphics, i);
+        GameAssets.toolsSprites[2].setOriginX(j);GameAssets.toolsSprites[2].setOriginY(i1);
+        GameAssets.toolsSprites[2].drawSequenceAt(paramGraphics, i);
         
         paramGraphics.setClip(i2, i5, i3, i4);
-        GameAssets.toolsSprites[2].setX(i2);GameAssets.toolsSprites[2].setY(i5);
-        GameAssets.toolsSprites[2].draw(paramGraphics, k);
+        GameAssets.toolsSprites[2].setOriginX(i2);GameAssets.toolsSprites[2].setOriginY(i5);
+        GameAssets.toolsSprites[2].drawSequenceAt(paramGraphics, k);
       }
     }
   }
@@ -463,7 +463,7 @@ public class GameBoard
         this.tiles[i][(j - 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[i][(j - 1)]));
         this.tiles[i][(j - 1)] = null;LevelScreen.timeLeft += 1;
-        if (GameCanvas.splashScreen.levelType == 1) {
+        if (Game.splashScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -473,7 +473,7 @@ public class GameBoard
         this.tiles[(i - 1)][(j - 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[(i - 1)][(j - 1)]));
         this.tiles[(i - 1)][(j - 1)] = null;LevelScreen.timeLeft += 1;
-        if (GameCanvas.splashScreen.levelType == 1) {
+        if (Game.splashScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -483,7 +483,7 @@ public class GameBoard
         this.tiles[(i + 1)][(j - 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[(i + 1)][(j - 1)]));
         this.tiles[(i + 1)][(j - 1)] = null;LevelScreen.timeLeft += 1;
-        if (GameCanvas.splashScreen.levelType == 1) {
+        if (Game.splashScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -496,7 +496,7 @@ public class GameBoard
         this.tiles[i][(j + 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[i][(j + 1)]));
         this.tiles[i][(j + 1)] = null;LevelScreen.timeLeft += 1;
-        if (GameCanvas.splashScreen.levelType == 1) {
+        if (Game.splashScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -506,7 +506,7 @@ public class GameBoard
         this.tiles[(i - 1)][(j + 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[(i - 1)][(j + 1)]));
         this.tiles[(i - 1)][(j + 1)] = null;LevelScreen.timeLeft += 1;
-        if (GameCanvas.splashScreen.levelType == 1) {
+        if (Game.splashScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -516,7 +516,7 @@ public class GameBoard
         this.tiles[(i + 1)][(j + 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[(i + 1)][(j + 1)]));
         this.tiles[(i + 1)][(j + 1)] = null;LevelScreen.timeLeft += 1;
-        if (GameCanvas.splashScreen.levelType == 1) {
+        if (Game.splashScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -527,7 +527,7 @@ public class GameBoard
       this.tiles[(i - 1)][j].setState(6);
       paramVector.addElement(new Sprite(this.tiles[(i - 1)][j]));
       this.tiles[(i - 1)][j] = null;LevelScreen.timeLeft += 1;
-      if (GameCanvas.splashScreen.levelType == 1) {
+      if (Game.splashScreen.levelType == 1) {
         this.idleCount -= 24;
       }
     }
@@ -537,7 +537,7 @@ public class GameBoard
       this.tiles[(i + 1)][j].setState(6);
       paramVector.addElement(new Sprite(this.tiles[(i + 1)][j]));
       this.tiles[(i + 1)][j] = null;LevelScreen.timeLeft += 1;
-      if (GameCanvas.splashScreen.levelType == 1) {
+      if (Game.splashScreen.levelType == 1) {
         this.idleCount -= 24;
       }
     }
@@ -557,17 +557,17 @@ public class GameBoard
     }
     this.targetColors = null;
     this.targetColors = new int[this.rowCount][this.colCount];
-    GameAssets.setLevelDesignFrame(GameCanvas.splashScreen.reward);
+    GameAssets.setLevelDesignFrame(Game.splashScreen.reward);
     for (int i = 1; i < this.rowCount - 1; i++) {
       for (int j = 1; j < this.colCount - 1; j++)
       {
         // The region index runs row by row from 1. For example, with 6 interior columns, cell (2,
         // 3) is region 1*6+3 = 9. The frame 0 region gives the target type and the frame 1 region
         // gives the starting type.
-        int k = GameAssets.levelDesignSprite.getRegion(0, (i - 1) * (this.colCount - 2) + j)[2] - 4;
+        int k = GameAssets.levelDesignSprite.findAnchor(0, (i - 1) * (this.colCount - 2) + j)[2] - 4;
         this.targetColors[i][j] = k;
         
-        int m = GameAssets.levelDesignSprite.getRegion(1, (i - 1) * (this.colCount - 2) + j)[2] - 4;
+        int m = GameAssets.levelDesignSprite.findAnchor(1, (i - 1) * (this.colCount - 2) + j)[2] - 4;
         placeTile(new Sprite(0, 0, m), i, j);
       }
     }
@@ -630,7 +630,7 @@ public class GameBoard
 
   public void startGame()
   {
-    if (GameCanvas.splashScreen.levelType != 3)
+    if (Game.splashScreen.levelType != 3)
     {
       this.hintCount = 0;
       this.roundScore = 0;
@@ -661,13 +661,13 @@ public class GameBoard
       if (!hasPossibleMove()) {
         startGame();
       }
-      if (GameCanvas.splashScreen.levelType == 1)
+      if (Game.splashScreen.levelType == 1)
       {
         this.idleCount = 0;
-        this.idleLimit = GameCanvas.splashScreen.computeSpeed(GameCanvas.splashScreen.reward);
+        this.idleLimit = Game.splashScreen.computeSpeed(Game.splashScreen.reward);
       }
-      if (GameCanvas.splashScreen.levelType == 2) {
-        this.movesLeft = GameCanvas.splashScreen.timeBonus(GameCanvas.splashScreen.reward);
+      if (Game.splashScreen.levelType == 2) {
+        this.movesLeft = Game.splashScreen.timeBonus(Game.splashScreen.reward);
       }
     }
     else
@@ -749,7 +749,7 @@ public class GameBoard
 
   public void fillRandom()
   {
-    int num = GameCanvas.splashScreen.computeDelay(GameCanvas.splashScreen.reward);
+    int num = Game.splashScreen.computeDelay(Game.splashScreen.reward);
     for (int i = 1; i < this.rowCount - 1; i++) {
       for (int j = 1; j < this.colCount - 1; j++)
       {
@@ -820,10 +820,10 @@ public class GameBoard
       placeTile(new Sprite(this.tiles[k][(this.rowCount - 2)]), k, 0);
       placeTile(new Sprite(this.tiles[k][1]), k, this.rowCount - 1);
     }
-    if (GameCanvas.splashScreen.levelType == 3)
+    if (Game.splashScreen.levelType == 3)
     {
       if ((this.dragMode == 1) || (this.dragMode == 2)) {
-        GameCanvas.soundManager.play(29, SoundManager.channelSfx2, 1);
+        Game.loadingScreen.playSound(29, SoundManager.channelSfx2, 1);
       }
       this.dragDistance = 0;
     }
@@ -899,11 +899,11 @@ public class GameBoard
 
   public void spawnSpecial()
   {
-    if ((GameCanvas.splashScreen.levelType != 0) && (GameCanvas.splashScreen.levelType != 2))
+    if ((Game.splashScreen.levelType != 0) && (Game.splashScreen.levelType != 2))
     {
       // Timed mode: once idleCount reaches idleLimit with the board at rest, one random unmarked
       // tile at rest is marked. The loop retries until one is found.
-      if ((GameCanvas.splashScreen.levelType == 1) && (this.idleCount >= this.idleLimit) && (this.dragMode == 0) && (isStable()))
+      if ((Game.splashScreen.levelType == 1) && (this.idleCount >= this.idleLimit) && (this.dragMode == 0) && (isStable()))
       {
         int i = 0;
         int j;
@@ -929,16 +929,16 @@ public class GameBoard
       // Interval in ms by reward: under 100 gives 60 s, under 300 gives 55 s, under 500 gives 50
       // s, under 700 gives 45 s, and 700 or more keeps 60 s. Reward below 5 gets no marks.
       int i = 60000;
-      if (GameCanvas.splashScreen.reward < 5) {
+      if (Game.splashScreen.reward < 5) {
         return;
       }
-      if (GameCanvas.splashScreen.reward < 100) {
+      if (Game.splashScreen.reward < 100) {
         i = 60000;
-      } else if (GameCanvas.splashScreen.reward < 300) {
+      } else if (Game.splashScreen.reward < 300) {
         i = 55000;
-      } else if (GameCanvas.splashScreen.reward < 500) {
+      } else if (Game.splashScreen.reward < 500) {
         i = 50000;
-      } else if (GameCanvas.splashScreen.reward < 700) {
+      } else if (Game.splashScreen.reward < 700) {
         i = 45000;
       }
       if (System.currentTimeMillis() - this.lastHintTime > i)
@@ -948,13 +948,13 @@ public class GameBoard
         if ((this.tiles[j][k].getState() == 0) && (this.dragMode == 0) && (isStable()))
         {
           int m = 4;
-          if (GameCanvas.splashScreen.reward < 100) {
+          if (Game.splashScreen.reward < 100) {
             m = 8;
-          } else if (GameCanvas.splashScreen.reward < 300) {
+          } else if (Game.splashScreen.reward < 300) {
             m = 7;
-          } else if (GameCanvas.splashScreen.reward < 500) {
+          } else if (Game.splashScreen.reward < 500) {
             m = 6;
-          } else if (GameCanvas.splashScreen.reward < 700) {
+          } else if (Game.splashScreen.reward < 700) {
             m = 5;
           }
           // The chance is 1 in m, from 1 in 8 up to 1 in 4 as reward rises.
@@ -969,7 +969,7 @@ public class GameBoard
         }
         // At reward 300 or less a failed roll leaves lastHintTime unchanged, so it is tried again
         // on every update until a mark lands.
-        if (GameCanvas.splashScreen.reward > 300) {
+        if (Game.splashScreen.reward > 300) {
           this.lastHintTime = System.currentTimeMillis();
         }
       }
@@ -988,10 +988,10 @@ public class GameBoard
 
   public void update()
   {
-    if (GameCanvas.splashScreen.levelType == 1) {
+    if (Game.splashScreen.levelType == 1) {
       this.idleCount += 1;
     }
-    if (GameCanvas.splashScreen.levelType != 3) {
+    if (Game.splashScreen.levelType != 3) {
       spawnSpecial();
     }
     for (int i = 0; i < this.rowCount; i++) {
@@ -1103,7 +1103,7 @@ public class GameBoard
         this.dragMode = 0;
       }
     }
-    if (GameCanvas.splashScreen.levelType != 3) {
+    if (Game.splashScreen.levelType != 3) {
       processMatches();
     }
     // Runs once after a move, and only when nothing is falling or sliding.
@@ -1111,12 +1111,12 @@ public class GameBoard
     {
       System.out.println("START CHECK");
       this.checkPending = false;
-      if (GameCanvas.splashScreen.levelType == 3)
+      if (Game.splashScreen.levelType == 3)
       {
         if (matchesTarget())
         {
           System.out.println("FINISH LEVEL");
-          GameCanvas.splashScreen.restartLevel();
+          Game.splashScreen.restartLevel();
         }
       }
       else if (!hasPossibleMove()) {
@@ -1165,7 +1165,7 @@ public class GameBoard
 
   public void onGameOver()
   {
-    GameCanvas.splashScreen.forceAdvance = true;
+    Game.splashScreen.forceAdvance = true;
     AdManager.getInstance().showInterstitial();
   }
 
@@ -1181,7 +1181,7 @@ public class GameBoard
 
   public void onTileBreak()
   {
-    GameCanvas.soundManager.play(10, SoundManager.channelSfx2, 1);
+    Game.loadingScreen.playSound(10, SoundManager.channelSfx2, 1);
     // Called only to fill matchInfo for the hint arrow; the result is ignored.
     hasPossibleMove();
     this.shaking = true;
@@ -1280,7 +1280,7 @@ public class GameBoard
             // The cell stays null until applyGravity() below refills it.
             this.tiles[rowOf(localSprite3)][colOf(localSprite3)] = null;
             LevelScreen.timeLeft += 1;
-            if (GameCanvas.splashScreen.levelType == 1) {
+            if (Game.splashScreen.levelType == 1) {
               this.idleCount -= 24;
               if (this.idleCount < 0) {
                 this.idleCount = 0;
@@ -1288,13 +1288,13 @@ public class GameBoard
             }
           }
         }
-        GameCanvas.soundManager.play(GameCanvas.sizeForLevel(localVector.size()), SoundManager.channelSfx2, 1);
+        Game.loadingScreen.playSound(Game.sizeForLevel(localVector.size()), SoundManager.channelSfx2, 1);
        
         if (bool) {
-          GameCanvas.soundManager.play(17, SoundManager.channelSfx2, 1);
+          Game.loadingScreen.playSound(17, SoundManager.channelSfx2, 1);
         }
        
-        GameCanvas.soundManager.play(GameCanvas.randomTile(), SoundManager.channelSfx2, 1);
+        Game.loadingScreen.playSound(Game.randomTile(), SoundManager.channelSfx2, 1);
         for (int m = 0; m < localVector.size(); m++) {
           this.clearedTiles.addElement(localVector.elementAt(m));
         }
@@ -1303,7 +1303,7 @@ public class GameBoard
         {
           Button localButton = (Button)this.scorePopups.elementAt(m);
           // Score is counted from the popups now in the list, when the removal is committed.
-          GameCanvas.splashScreen.totalScore += Integer.parseInt(localButton.text);
+          Game.splashScreen.totalScore += Integer.parseInt(localButton.text);
           this.roundScore += Integer.parseInt(localButton.text);
         }
         if ((this.comboCount > 15) && (OptionsScreen.levelStatus[2] != 1))
@@ -1312,7 +1312,7 @@ public class GameBoard
           System.out.println("SAVE TROPHY");
           ScoreRecords.saveTrophies();
           OptionsScreen.levelStatus[2] = 1;
-          GameCanvas.splashScreen.unlockTrophy(2);
+          Game.splashScreen.unlockTrophy(2);
         }
         if (this.comboCount > 10)
         {
@@ -1322,7 +1322,7 @@ public class GameBoard
             System.out.println("SAVE TROPHY");
             ScoreRecords.saveTrophies();
             OptionsScreen.levelStatus[1] = 1;
-            GameCanvas.splashScreen.unlockTrophy(1);
+            Game.splashScreen.unlockTrophy(1);
           }
         }
         else if ((this.comboCount > 5) && (OptionsScreen.levelStatus[0] != 1))
@@ -1330,7 +1330,7 @@ public class GameBoard
           LevelScreen.lastIndex = 0;
           ScoreRecords.saveTrophies();
           OptionsScreen.levelStatus[0] = 1;
-          GameCanvas.splashScreen.unlockTrophy(0);
+          Game.splashScreen.unlockTrophy(0);
         }
       }
       else

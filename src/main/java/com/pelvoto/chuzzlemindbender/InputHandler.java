@@ -104,21 +104,21 @@ public class InputHandler {
 			// menuSprites[1].
 			switch(activeTarget)
 			{
-			case 1:GameAssets.menuSprites[2].setX(drawX);GameAssets.menuSprites[2].setY(drawY);GameAssets.menuSprites[2].drawFrame(g,frame);break;
-			case 5:GameAssets.menuSprites[3].setX(drawX);GameAssets.menuSprites[3].setY(drawY);GameAssets.menuSprites[3].drawFrame(g,frame);break;
-			case 2:GameAssets.menuSprites[1].setX(drawX);GameAssets.menuSprites[1].setY(drawY);GameAssets.menuSprites[1].drawFrame(g,frame);break;
+			case 1:GameAssets.menuSprites[2].setOriginX(drawX);GameAssets.menuSprites[2].setOriginY(drawY);GameAssets.menuSprites[2].drawSequenceAt(g,frame);break;
+			case 5:GameAssets.menuSprites[3].setOriginX(drawX);GameAssets.menuSprites[3].setOriginY(drawY);GameAssets.menuSprites[3].drawSequenceAt(g,frame);break;
+			case 2:GameAssets.menuSprites[1].setOriginX(drawX);GameAssets.menuSprites[1].setOriginY(drawY);GameAssets.menuSprites[1].drawSequenceAt(g,frame);break;
 			}	
 		}
 	}
 	
 	public static int getButtonWidth(){
         
-		return GameAssets.menuSprites[2].getFrame(0,0)[2];
+		return GameAssets.menuSprites[2].findAnchor(0,0)[2];
 	}
 	
 	private static int getButtonHeight()
 	{
-        return GameAssets.menuSprites[2].getFrame(0,0)[3];
+        return GameAssets.menuSprites[2].findAnchor(0,0)[3];
 	}
 	
 	private static int hitTest(int x, int y)

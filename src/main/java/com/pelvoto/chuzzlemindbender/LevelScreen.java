@@ -1,6 +1,6 @@
 package com.pelvoto.chuzzlemindbender;
 
-import app.game.graphics.GameCamera;
+import app.game.Graphics;
 
 /**
  * Main gameplay screen handling board interaction, level logic, HUD, and dialogs.
@@ -280,15 +280,15 @@ public class LevelScreen {
         reward = startStep + GameText.cellLimits[Game.splashScreen.levelType][1]*(Game.splashScreen.stage-1);
         setTimeLimit(reward);
 
-        int[] c = GameAssets.backgroundSprites[4].getRegion(0, 6);
+        int[] c = GameAssets.backgroundSprites[4].findAnchor(0, 6);
 
         if(levelType == 3){
-            c = GameAssets.backgroundSprites[4].getRegion(1, 4);
+            c = GameAssets.backgroundSprites[4].findAnchor(1, 4);
         }
 
-        player.startGame(c[0], c[1]);
+        player.setOrigin(c[0], c[1]);
         player.startGame();
-        int[] r = GameAssets.backgroundSprites[4].getRegion(0, 3);
+        int[] r = GameAssets.backgroundSprites[4].findAnchor(0, 3);
         hintArea.x = r[0];
         hintArea.y = r[1];
         hintArea.width = r[2];
@@ -308,16 +308,16 @@ public class LevelScreen {
      *
      * @param g graphics context
      */
-    public void render(GameCamera g) {
+    public void render(Graphics g) {
 
         player.draw(g);
 
         // Opening transition: the two panel halves move apart from the centre. It ends when the
         // upper half passes the panel top, which starts the level music and returns to play.
         if (state == 2 && (exitDone == false)) {
-            int[] r2 = GameAssets.backgroundSprites[4].getRegion(0, 6);
+            int[] r2 = GameAssets.backgroundSprites[4].findAnchor(0, 6);
             if(levelType == 3){
-                r2 = GameAssets.backgroundSprites[4].getRegion(1, 4);
+                r2 = GameAssets.backgroundSprites[4].findAnchor(1, 4);
             }
             float yy0 = Game.ease(animFrame, startY, -(50.0f + (r2[3] >> 1)), 20.0f);
 
@@ -328,12 +328,12 @@ public class LevelScreen {
             int yy_1 = (r2[3] >> 1) + r2[1] + ((r2[3] >> 1) + r2[1] - (int) (yy0));
             g.fillRect(r2[0] - 3, yy_1 + 3, r2[2] + 6, (r2[3] + r2[1] + 6) - (yy_1));
 
-            GameAssets.backgroundSprites[8].setX(r2[0]);
-            GameAssets.backgroundSprites[8].setY((int) (yy0));
-            GameAssets.backgroundSprites[8].draw(g, 0);
+            GameAssets.backgroundSprites[8].setOriginX(r2[0]);
+            GameAssets.backgroundSprites[8].setOriginY((int) (yy0));
+            GameAssets.backgroundSprites[8].drawSequenceAt(g, 0);
 
-            GameAssets.backgroundSprites[8].setY((int) (yy_1));
-            GameAssets.backgroundSprites[8].draw(g, 1);
+            GameAssets.backgroundSprites[8].setOriginY((int) (yy_1));
+            GameAssets.backgroundSprites[8].drawSequenceAt(g, 1);
             drawCounter(g, r2[0] + (r2[2] >> 1), r2[1] + (r2[3] >> 1), 10, 10);
             animFrame++;
             if (yy0 < r2[1]) {
@@ -346,10 +346,10 @@ public class LevelScreen {
         }
 
         if (state == 1) {
-            int[] r2 = GameAssets.backgroundSprites[4].getRegion(0, 6);
+            int[] r2 = GameAssets.backgroundSprites[4].findAnchor(0, 6);
             float yy0_1 = 0;
             if(levelType == 3){
-                r2 = GameAssets.backgroundSprites[4].getRegion(1, 4);
+                r2 = GameAssets.backgroundSprites[4].findAnchor(1, 4);
             }
             if (animDone == false) {
                 yy0_1 = Game.ease(animFrame, startY, 50.0f + (r2[3] >> 1), 20.0f);
@@ -472,30 +472,30 @@ public class LevelScreen {
             int yy_1 = (r2[3] >> 1) + r2[1] + ((r2[3] >> 1) + r2[1] - (int) (yy0_1));
             g.fillRect(r2[0] - 3, yy_1 + 3, r2[2] + 6, (r2[3] + r2[1] + 6) - (yy_1));
 
-            GameAssets.backgroundSprites[8].setX(r2[0]);
-            GameAssets.backgroundSprites[8].setY((int) (yy0_1));
-            GameAssets.backgroundSprites[8].draw(g, 0);
+            GameAssets.backgroundSprites[8].setOriginX(r2[0]);
+            GameAssets.backgroundSprites[8].setOriginY((int) (yy0_1));
+            GameAssets.backgroundSprites[8].drawSequenceAt(g, 0);
 
-            GameAssets.backgroundSprites[8].setY((int) (yy_1));
-            GameAssets.backgroundSprites[8].draw(g, 1);
+            GameAssets.backgroundSprites[8].setOriginY((int) (yy_1));
+            GameAssets.backgroundSprites[8].drawSequenceAt(g, 1);
             drawCounter(g, r2[0] + (r2[2] >> 1), r2[1] + (r2[3] >> 1), 10, 10);
         }
 
         g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
-        GameAssets.backgroundSprites[4].setX(0);
-        GameAssets.backgroundSprites[4].setY(0);
-        GameAssets.backgroundSprites[4].draw(g, (levelType==3)?(1):(0));
+        GameAssets.backgroundSprites[4].setOriginX(0);
+        GameAssets.backgroundSprites[4].setOriginY(0);
+        GameAssets.backgroundSprites[4].drawSequenceAt(g, (levelType==3)?(1):(0));
         if(levelType != 3){
-            GameAssets.menuSprites[8].setX(hintArea.x);
-            GameAssets.menuSprites[8].setY(hintArea.y);
-            GameAssets.menuSprites[8].update();
-            GameAssets.menuSprites[8].draw(g);
+            GameAssets.menuSprites[8].setOriginX(hintArea.x);
+            GameAssets.menuSprites[8].setOriginY(hintArea.y);
+            GameAssets.menuSprites[8].advance();
+            GameAssets.menuSprites[8].drawSequence(g);
 
-            int[] r = GameAssets.backgroundSprites[4].getRegion(0, 7);
-            GameAssets.backgroundSprites[7].setX(r[0]);
-            GameAssets.backgroundSprites[7].setY(r[1]);
-            GameAssets.backgroundSprites[7].draw(g, 0);
-            int[] r0 = GameAssets.backgroundSprites[7].getRegion(0, 0);
+            int[] r = GameAssets.backgroundSprites[4].findAnchor(0, 7);
+            GameAssets.backgroundSprites[7].setOriginX(r[0]);
+            GameAssets.backgroundSprites[7].setOriginY(r[1]);
+            GameAssets.backgroundSprites[7].drawSequenceAt(g, 0);
+            int[] r0 = GameAssets.backgroundSprites[7].findAnchor(0, 0);
 
             // Bar width per unit of limit. Example: width 200, timeLimit 74 and timeLeft 37 fill
             // 100 px. After startLevel, timeLimit is at least 50.
@@ -503,36 +503,36 @@ public class LevelScreen {
 
             // progress bar clipped to the filled part
             g.setClip(r[0] + r0[0], r[1], (int) (ratio * (float) (timeLeft)), r0[3]);
-            GameAssets.backgroundSprites[7].draw(g, 1);
+            GameAssets.backgroundSprites[7].drawSequenceAt(g, 1);
         }
 
         if(levelType == 2){
             g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
-            int[] r1 = GameAssets.backgroundSprites[4].getRegion(0, 11);
+            int[] r1 = GameAssets.backgroundSprites[4].findAnchor(0, 11);
             GameAssets.fonts[1].drawString(g, "Moves: " + player.movesLeft, (int) r1[0], (int) r1[1], 20);
 
         }
 
         if(levelType == 1){
             g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
-            int[] r1 = GameAssets.backgroundSprites[4].getRegion(0, 8);
-            GameAssets.backgroundSprites[7].setX(r1[0]);
-            GameAssets.backgroundSprites[7].setY(r1[1]);
-            GameAssets.backgroundSprites[7].draw(g, 0);
+            int[] r1 = GameAssets.backgroundSprites[4].findAnchor(0, 8);
+            GameAssets.backgroundSprites[7].setOriginX(r1[0]);
+            GameAssets.backgroundSprites[7].setOriginY(r1[1]);
+            GameAssets.backgroundSprites[7].drawSequenceAt(g, 0);
 
-            int[] r4 = GameAssets.backgroundSprites[7].getRegion(0, 0);
+            int[] r4 = GameAssets.backgroundSprites[7].findAnchor(0, 0);
             // The fill follows idleCount against targetCount. setState resets idleCount to 0.
-            float ratio = (float) r4[2] / player.targetCount;
-            System.out.println("AAAAAAAAAAAaa__"+player.targetCount + "____" + (int) (player.idleCount * ratio) + "___" + ratio);
+            float ratio = (float) r4[2] / player.idleLimit;
+            System.out.println("AAAAAAAAAAAaa__"+player.idleLimit + "____" + (int) (player.idleCount * ratio) + "___" + ratio);
             g.setClip(r1[0] + r4[0], r1[1], (int) (ratio * player.idleCount), r4[3]);
-            GameAssets.backgroundSprites[7].draw(g, 1);
+            GameAssets.backgroundSprites[7].drawSequenceAt(g, 1);
 
         }
 
         if(levelType == 3){
             g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
-            int[] r1 = GameAssets.backgroundSprites[4].getRegion(1, 2);
-            int[] rs = GameAssets.levelDesignSpriteSelected.getRegion(0, 0);
+            int[] r1 = GameAssets.backgroundSprites[4].findAnchor(1, 2);
+            int[] rs = GameAssets.levelDesignSpriteSelected.findAnchor(0, 0);
 
             // Each cell is the region width divided by rows. The loops start at 1, so targetColors
             // must allow indices 1..rows and 1..cols.
@@ -543,9 +543,9 @@ public class LevelScreen {
                 for (int k = 1; k <= cols; k++) {
 
 
-                    GameAssets.levelDesignSpriteSelected.setX((sz >> 1) + x0_1 - (rs[2] >> 1));
-                    GameAssets.levelDesignSpriteSelected.setY((sz >> 1) + (yy) - (rs[3] >> 1));
-                    GameAssets.levelDesignSpriteSelected.draw(g, player.targetColors[i][k]);
+                    GameAssets.levelDesignSpriteSelected.setOriginX((sz >> 1) + x0_1 - (rs[2] >> 1));
+                    GameAssets.levelDesignSpriteSelected.setOriginY((sz >> 1) + (yy) - (rs[3] >> 1));
+                    GameAssets.levelDesignSpriteSelected.drawSequenceAt(g, player.targetColors[i][k]);
                     x0_1 += sz;
                 }
 
@@ -572,15 +572,15 @@ public class LevelScreen {
      * @param page   unused
      * @param index  unused
      */
-    public void drawCounter(GameCamera g, int x, int y, int page, int index) {
+    public void drawCounter(Graphics g, int x, int y, int page, int index) {
         // phase indexes textSprites. It is -1 until setState runs, and setState always runs before
         // state 1 or 2 draws this.
-        GameAssets.textSprites[phase].setX(x);
-        GameAssets.textSprites[phase].setY(y);
-        GameAssets.textSprites[phase].draw(g, 0);
+        GameAssets.textSprites[phase].setOriginX(x);
+        GameAssets.textSprites[phase].setOriginY(y);
+        GameAssets.textSprites[phase].drawSequenceAt(g, 0);
         System.out.println("__" + phase);
         if (phase == 2) {
-            int[] r0 = GameAssets.textSprites[2].getRegion(0, 0);
+            int[] r0 = GameAssets.textSprites[2].findAnchor(0, 0);
             GameAssets.fonts[0].drawString(g, "" + score, r0[0] + x + (r0[2] >> 1),  r0[1]  + y + (r0[3] >> 1), 3);
         }
     }
@@ -621,13 +621,13 @@ public class LevelScreen {
         Game.loadingScreen.stopMusic();
 
         // Clear press and drag so that a gesture in progress does not carry across the transition.
-        player.pressed = false;
-        player.dragging = false;
+        player.selected = null;
+        player.dragMode = 0;
         player.idleCount = 0;
 
-        int[] r1 = GameAssets.backgroundSprites[4].getRegion(0, 6);
+        int[] r1 = GameAssets.backgroundSprites[4].findAnchor(0, 6);
         if(levelType == 3){
-            r1 = GameAssets.backgroundSprites[4].getRegion(1, 4);
+            r1 = GameAssets.backgroundSprites[4].findAnchor(1, 4);
         }
         if (state == 1) {
             // Closing starts at the panel top. Opening, below, starts at the panel centre.
@@ -713,18 +713,18 @@ public class LevelScreen {
     }
 
 
-    public void drawHud(GameCamera g) {
+    public void drawHud(Graphics g) {
         g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
 
         if(levelType != 3){
             String lbl = "" + totalScore;
-            int[] r3 = GameAssets.backgroundSprites[4].getRegion(0, 2);
+            int[] r3 = GameAssets.backgroundSprites[4].findAnchor(0, 2);
             GameAssets.fonts[1].drawString(g, lbl, r3[0] + r3[2], r3[1] + (r3[3] >> 1), 10);
 
-            int[] minf = GameAssets.backgroundSprites[4].getRegion(0, 9);
+            int[] minf = GameAssets.backgroundSprites[4].findAnchor(0, 9);
             GameAssets.fonts[0].drawString(g, "" + reward, minf[0] + (minf[2] >> 1), minf[1] + (minf[3] >> 1), 3);
         } else {
-            int[] r3 = GameAssets.backgroundSprites[4].getRegion(1, 5);
+            int[] r3 = GameAssets.backgroundSprites[4].findAnchor(1, 5);
 
             GameAssets.fonts[0].drawString(g, "" + reward, r3[0] + (r3[2] >> 1), r3[1] + (r3[3] >> 1), 3);
 

@@ -23,8 +23,8 @@ public class MapScreen {
 
 	static int selectedLevel=-1;
 	private static int hoverSide=-1;
-	private static Region2 leftArrow=new Region2();
-	private static Region2 rightArrow=new Region2();
+	private static Button leftArrow=new Button();
+	private static Button rightArrow=new Button();
 
 	private static long lastTapTime=0;
 
@@ -33,7 +33,7 @@ public class MapScreen {
 
 		if (dialog.visible)
 	     {
-	          dialog.update();
+	          dialog.updateSubItems();
 	        handleDialogResult();
 	     }
 		
@@ -59,13 +59,13 @@ public class MapScreen {
 		
 		initLayout();
 		
-		int b_size=GameAssets.chuzzleLevelSprites[0].getFrame(0, 0)[2];
+		int b_size=GameAssets.chuzzleLevelSprites[0].findAnchor(0, 0)[2];
 		int sizeSection=mapWidth/GameText.startingBalls[Game.layoutIndex];
 	
-		Region2[] r=new Region2[GameText.cellLimits[currentMonth][currentMap]];
+		Button[] r=new Button[GameText.cellLimits[currentMonth][currentMap]];
 		for(int i=0;i<GameText.cellLimits[currentMonth][currentMap];i++){
 			
-			r[i]=new Region2();
+			r[i]=new Button();
 			r[i].x=(i%GameText.startingBalls[Game.layoutIndex])*sizeSection+(sizeSection>>1)-(b_size>>1);
 			r[i].y=(i/GameText.startingBalls[Game.layoutIndex])*sizeSection +(sizeSection>>1)-(b_size>>1);
 			r[i].width=r[i].height=b_size;
@@ -125,8 +125,8 @@ public class MapScreen {
 		            selected = findCellAt(x, y, dragDelta + scrollOffset);
 		        // selected is 1-based. Every cell on maps before maxLevel is playable; on the
 		        // maxLevel map only the first level cells are.
-		        if (selected > 0 && ((currentMap ==Game.splashScreen.maxLevel 
-		        		&& selected <= Game.splashScreen.level)||(currentMap <Game.splashScreen.maxLevel )))
+		        if (selected > 0 && ((currentMap ==Game.splashScreen.maxStage 
+		        		&& selected <= Game.splashScreen.maxStep)||(currentMap <Game.splashScreen.maxStage )))
 		        {
 		        	if(currentMonth==3){
 		        		// The global level number in this month is cells-per-map times
@@ -151,8 +151,8 @@ public class MapScreen {
 				scrollOffset += dragDelta;
                 dragDelta = 0;
                 
-                Region2 firstCell = (Region2)cells.elementAt(0);
-                Region2 lastCell = (Region2)cells.elementAt(GameText.cellLimits[currentMonth][currentMap] - 1);
+                Button firstCell = (Button)cells.elementAt(0);
+                Button lastCell = (Button)cells.elementAt(GameText.cellLimits[currentMonth][currentMap] - 1);
                 if (lastCell.y>mapY+mapHeight)
                 {
                     // Scrolled down past the first cell: snap back to the top.
@@ -215,32 +215,32 @@ public class MapScreen {
 
 		int[] rect;
 		
-		rect= GameAssets.backgroundSprites[5].getFrame(0,2);
-		GameAssets.fonts[0].drawString(g, GameText.countryNames[currentMonth], rect[0]+(rect[2]>>1), rect[1]+(rect[3]>>1),3);
+		rect= GameAssets.backgroundSprites[5].findAnchor(0,2);
+		GameAssets.fonts[0].drawString(g, GameText.gameTitles[currentMonth], rect[0]+(rect[2]>>1), rect[1]+(rect[3]>>1),3);
 
-		rect= GameAssets.backgroundSprites[5].getFrame(0,3);
-		GameAssets.fonts[1].drawString(g, GameText.gameTitles[currentMonth][currentMap], rect[0]+(rect[2]>>1), rect[1]+(rect[3]>>1),3);
+		rect= GameAssets.backgroundSprites[5].findAnchor(0,3);
+		GameAssets.fonts[1].drawString(g, GameText.countryNames[currentMonth][currentMap], rect[0]+(rect[2]>>1), rect[1]+(rect[3]>>1),3);
 
 		///////////////////////////////////////////////////////////////////////////
         g.setClip(mapX,mapY,mapWidth,mapHeight);	
 		
 		for(int i = 0; i<cells.size(); i++)
 		{
-		    Region2 cell =(Region2)cells.elementAt(i);
+		    Button cell =(Button)cells.elementAt(i);
 		    // Only cells that overlap the viewport vertically are drawn.
 		    if (cell.y + mapY + dragDelta+scrollOffset + cell.height >= mapY && cell.y + mapY + dragDelta+scrollOffset<=mapY+mapHeight)
 		    {
-		    	if(currentMap>Game.splashScreen.maxLevel){
-		    		GameAssets.chuzzleLevelSprites[1].setX(cell.x+mapX);
-		    		GameAssets.chuzzleLevelSprites[1].setY(cell.y+mapY+dragDelta+scrollOffset);
-		    		GameAssets.chuzzleLevelSprites[1].draw(g);
+		    	if(currentMap>Game.splashScreen.maxStage){
+		    		GameAssets.chuzzleLevelSprites[1].setOriginX(cell.x+mapX);
+		    		GameAssets.chuzzleLevelSprites[1].setOriginY(cell.y+mapY+dragDelta+scrollOffset);
+		    		GameAssets.chuzzleLevelSprites[1].drawSequence(g);
 		    		
 
 		    	}
-		    	else if(currentMap ==Game.splashScreen.maxLevel && Game.splashScreen.level<=i){
-		    		GameAssets.chuzzleLevelSprites[1].setX(cell.x+mapX);
-		    		GameAssets.chuzzleLevelSprites[1].setY(cell.y+mapY+dragDelta+scrollOffset);
-		    		GameAssets.chuzzleLevelSprites[1].draw(g);
+		    	else if(currentMap ==Game.splashScreen.maxStage && Game.splashScreen.maxStep<=i){
+		    		GameAssets.chuzzleLevelSprites[1].setOriginX(cell.x+mapX);
+		    		GameAssets.chuzzleLevelSprites[1].setOriginY(cell.y+mapY+dragDelta+scrollOffset);
+		    		GameAssets.chuzzleLevelSprites[1].drawSequence(g);
 		    		
 
 		    	}
@@ -249,16 +249,16 @@ public class MapScreen {
 		    	
 		    		// The selected cell gets frame 0 drawn beneath its map frame as a highlight.
 		    		if(selectedLevel-1==i){
-		    			GameAssets.chuzzleLevelSprites[0].setX(cell.x+mapX);
-		    			GameAssets.chuzzleLevelSprites[0].setY(cell.y+mapY+dragDelta+scrollOffset);
-		    			GameAssets.chuzzleLevelSprites[0].drawFrame(g,0);
+		    			GameAssets.chuzzleLevelSprites[0].setOriginX(cell.x+mapX);
+		    			GameAssets.chuzzleLevelSprites[0].setOriginY(cell.y+mapY+dragDelta+scrollOffset);
+		    			GameAssets.chuzzleLevelSprites[0].drawSequenceAt(g,0);
 		    			
 
 		    		}
 		    		
-		    		GameAssets.chuzzleLevelSprites[0].setX(cell.x+mapX);
-		    		GameAssets.chuzzleLevelSprites[0].setY(cell.y+mapY+dragDelta+scrollOffset);
-		    		GameAssets.chuzzleLevelSprites[0].drawFrame(g,currentMap);
+		    		GameAssets.chuzzleLevelSprites[0].setOriginX(cell.x+mapX);
+		    		GameAssets.chuzzleLevelSprites[0].setOriginY(cell.y+mapY+dragDelta+scrollOffset);
+		    		GameAssets.chuzzleLevelSprites[0].drawSequenceAt(g,currentMap);
 		    		
 
 		    		// Level number counted across the month. Example: 20 cells per map, map 2, i=0
@@ -276,11 +276,11 @@ public class MapScreen {
 		/////////////////////////////////////////////////////////////////////////////////		
 		g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
 		// The background is painted after the cells, so it lies on top of them.
-		GameAssets.backgroundSprites[5].setX(0);
-		GameAssets.backgroundSprites[5].setY(0);
-		GameAssets.backgroundSprites[5].drawFrame(g,0);
+		GameAssets.backgroundSprites[5].setOriginX(0);
+		GameAssets.backgroundSprites[5].setOriginY(0);
+		GameAssets.backgroundSprites[5].drawSequenceAt(g,0);
 
-		rect= GameAssets.backgroundSprites[5].getFrame(0,6);
+		rect= GameAssets.backgroundSprites[5].findAnchor(0,6);
 		String s=currentMap+"/"+GameText.categoryCounts[currentMonth];	
 
 		GameAssets.fonts[1].drawString(g,"Map "+s,rect[0]+(rect[2]>>1), rect[1]+(rect[3]>>1),3);
@@ -290,14 +290,14 @@ public class MapScreen {
 		leftArrow.width=rightArrow.width=-1;
         if (currentMap >1)
         {	
-            rect= GameAssets.backgroundSprites[5].getFrame(0,5);
+            rect= GameAssets.backgroundSprites[5].findAnchor(0,5);
             
-            int[] bound=GameAssets.menuSprites[4].getFrame(0, 0);
+            int[] bound=GameAssets.menuSprites[4].findAnchor(0, 0);
             leftArrow.setBounds(rect[0],rect[1], bound[2], bound[3]);
             
-            GameAssets.menuSprites[4].setX(leftArrow.x);
-            GameAssets.menuSprites[4].setY(leftArrow.y);
-            GameAssets.menuSprites[4].drawFrame(g,(hoverSide==0)?1:0);
+            GameAssets.menuSprites[4].setOriginX(leftArrow.x);
+            GameAssets.menuSprites[4].setOriginY(leftArrow.y);
+            GameAssets.menuSprites[4].drawSequenceAt(g,(hoverSide==0)?1:0);
                 
             
         	
@@ -305,14 +305,14 @@ public class MapScreen {
         
         if (currentMap<GameText.categoryCounts[currentMonth] )
         {	
-            rect= GameAssets.backgroundSprites[5].getFrame(0,7);
+            rect= GameAssets.backgroundSprites[5].findAnchor(0,7);
             
-            int[] bound=GameAssets.menuSprites[5].getFrame(0, 0);
+            int[] bound=GameAssets.menuSprites[5].findAnchor(0, 0);
             rightArrow.setBounds(rect[0],rect[1], bound[2], bound[3]);
             
-            GameAssets.menuSprites[5].setX(rightArrow.x);
-            GameAssets.menuSprites[5].setY(rightArrow.y);
-            GameAssets.menuSprites[5].drawFrame(g,(hoverSide==1)?1:0);
+            GameAssets.menuSprites[5].setOriginX(rightArrow.x);
+            GameAssets.menuSprites[5].setOriginY(rightArrow.y);
+            GameAssets.menuSprites[5].drawSequenceAt(g,(hoverSide==1)?1:0);
                       
         }
 		
@@ -339,7 +339,7 @@ public class MapScreen {
 		// Check cell under point
         for (int i = 0; i < cells.size(); i++)
         {
-            Region2 cell = (Region2)cells.elementAt(i);
+            Button cell = (Button)cells.elementAt(i);
             if (cell.contains(x, y))
             {
                 return i + 1;
@@ -402,7 +402,7 @@ public class MapScreen {
 		if (cells==null) cells = new Vector();
         else cells.removeAllElements();
 
-        int [] rof =GameAssets.backgroundSprites[5].getFrame(0,4);
+        int [] rof =GameAssets.backgroundSprites[5].findAnchor(0,4);
 		mapX=rof[0];mapY=rof[1]+topMargin;mapWidth=rof[2];mapHeight=rof[3]-bottomMargin;
 		scrollOffset=0;
         dragDelta    = 0;

@@ -110,8 +110,8 @@ public class MenuButton
 			needNewLabel = true;
 		}
 
-		GameAssets.menuSprites[0].setX(this.x);
-		GameAssets.menuSprites[0].setY(this.y);
+		GameAssets.menuSprites[0].setOriginX(this.x);
+		GameAssets.menuSprites[0].setOriginY(this.y);
 
 		// bar type used by buttons without an icon
 		int textBarType = 0;
@@ -158,7 +158,7 @@ public class MenuButton
 			barType++;
 		}
 
-		GameAssets.menuSprites[0].drawFrame(g, barType);
+		GameAssets.menuSprites[0].drawSequenceAt(g, barType);
 		if (iconFrame == 0) {
 			if (needNewLabel) {
 				// The two-line text is raised by half the height of 'A' plus 2 pixels. It wraps at
@@ -171,7 +171,7 @@ public class MenuButton
 					this.y + (this.height >> 1), 3);
 			}
 		} else {
-			GameAssets.menuSprites[0].drawFrame(g, iconFrame);
+			GameAssets.menuSprites[0].drawSequenceAt(g, iconFrame);
 		}
 
 		GameAssets.fonts[1].setLineHeight(lineHeightBackup);

@@ -48,9 +48,9 @@ public class ScoreRecords {
 	 * slots one after another.
 	 */
 	public static void resetRecords(){
-					Game.splashScreen.level=1;
-					Game.splashScreen.maxLevel=1;
-					Game.splashScreen.score=0;
+					Game.splashScreen.maxStep=1;
+					Game.splashScreen.maxStage=1;
+					Game.splashScreen.totalScore=0;
 					saveLevel(0);
 					saveLevel(1);
 					saveLevel(2);
@@ -97,10 +97,10 @@ public class ScoreRecords {
 			
 		    b = new byte[16];
 		    int off = 0;
-		    off += writeInt(b, off, Game.splashScreen.level);
-		    off += writeInt(b, off, Game.splashScreen.maxLevel);
-		    off += writeLong(b, off, Game.splashScreen.score);
-		    System.out.println("WRITE SCORE="+Game.splashScreen.score);
+		    off += writeInt(b, off, Game.splashScreen.maxStep);
+		    off += writeInt(b, off, Game.splashScreen.maxStage);
+		    off += writeLong(b, off, Game.splashScreen.totalScore);
+		    System.out.println("WRITE SCORE="+Game.splashScreen.totalScore);
 		    
 		}
 		break;
@@ -139,14 +139,14 @@ public class ScoreRecords {
 		case 0:{
 			b = rs.read(mode);
 			int off = 0;
-			Game.splashScreen.level = readInt(b, off);
+			Game.splashScreen.maxStep = readInt(b, off);
 			off += 4;
-		    Game.splashScreen.maxLevel=readInt(b, off);
+		    Game.splashScreen.maxStage=readInt(b, off);
 		    off += 4;
-		    Game.splashScreen.score=readLong(b, off);
+		    Game.splashScreen.totalScore=readLong(b, off);
 		    off += 8;
 		    
-		    System.out.println("READ SCORE="+Game.splashScreen.score);
+		    System.out.println("READ SCORE="+Game.splashScreen.totalScore);
 		}
 		break;
 		case 1:{

@@ -9,19 +9,19 @@ public class ScoreScreen
 	public static int returnScreen=-1;
 	
 	/**
-	 * Each loadLevel call overwrites Game.splashScreen.score, so the score is copied right after
+	 * Each loadLevel call overwrites Game.splashScreen.totalScore, so the score is copied right after
 	 * each load. Afterwards splashScreen holds mode 3's values.
 	 */
 	public static void loadScores()
 	{
 			ScoreRecords.loadLevel(0);
-			modeScores[0] = Game.splashScreen.score;
+			modeScores[0] = Game.splashScreen.totalScore;
 			ScoreRecords.loadLevel(1);
-			modeScores[1] = Game.splashScreen.score;
+			modeScores[1] = Game.splashScreen.totalScore;
 			ScoreRecords.loadLevel(2);
-			modeScores[2] = Game.splashScreen.score;
+			modeScores[2] = Game.splashScreen.totalScore;
 			ScoreRecords.loadLevel(3);
-			modeScores[3] = Game.splashScreen.score;
+			modeScores[3] = Game.splashScreen.totalScore;
 			
 			// No first target; the active target is 1, the back button.
 			InputHandler.init(-1, 1);
@@ -63,11 +63,11 @@ public class ScoreScreen
 
 		// draw background
 		g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
-		GameAssets.backgroundSprites[9].setX(0);
-		GameAssets.backgroundSprites[9].setY(0);
-		GameAssets.backgroundSprites[9].drawFrame(g,0);
+		GameAssets.backgroundSprites[9].setOriginX(0);
+		GameAssets.backgroundSprites[9].setOriginY(0);
+		GameAssets.backgroundSprites[9].drawSequenceAt(g,0);
 		
-		int[] boundRect=GameAssets.backgroundSprites[9].getFrame(0, 2);
+		int[] boundRect=GameAssets.backgroundSprites[9].findAnchor(0, 2);
 		
 		String str="Classic Chuzzle\n"+modeScores[0]+"\n";
 		str+="Speed Chuzzle\n"+modeScores[1]+"\n";

@@ -2,7 +2,7 @@ package com.pelvoto.chuzzlemindbender;
 
 import app.sound.SoundPlayer;
 import app.sound.SoundPlayerFactory;
-import com.engine.util.assets.AppUtils;
+import com.game.core.util.AppUtils;
 import java.io.InputStream;
 
 /**
