@@ -36,13 +36,35 @@ public class Play {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
 
-	/** Lets the game's own loop run for ms milliseconds, running what it posts to the main looper. */
+	static ChuzzleMindBenderActivity activity;
+	static Bitmap screen;
+
+	/** Draws the activity's window, as the display does for each redraw the game posts. */
+	static void draw() {
+		if (screen == null) {
+			screen = Bitmap.createBitmap(Game.screenWidth2, Game.screenHeight2, Bitmap.Config.ARGB_8888);
+		}
+		activity.getWindow().getDecorView().draw(new Canvas(screen));
+	}
+
+	/**
+	 * Lets the game's own loop run for ms milliseconds: runs what it posts to the main looper and
+	 * draws the window every 100 ms.
+	 */
 	static void run(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+			draw();
+			Thread.sleep(60);
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Starts the activity as the launcher does: the game's own loop runs unless Game.stopped. */
+	static ChuzzleMindBenderActivity start() {
+		knowAllMedia();
+		activity = Robolectric.buildActivity(ChuzzleMindBenderActivity.class).setup().get();
+		return activity;
 	}
 
 	static void touch(ChuzzleMindBenderActivity a, int action, int x, int y) {
@@ -85,29 +107,27 @@ public class Play {
 		run(1500);
 	}
 
-	static void snapshot(ChuzzleMindBenderActivity a, int index) throws Exception {
-		Bitmap b = Bitmap.createBitmap(Game.screenWidth2, Game.screenHeight2, Bitmap.Config.ARGB_8888);
-		a.getWindow().getDecorView().draw(new Canvas(b));
+	static void snapshot(int index) throws Exception {
+		draw();
 		File dir = new File("target/play");
 		dir.mkdirs();
 		File f = new File(dir, String.format("%02d.png", index));
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("PLAY " + f + " Game.state=" + Game.state);
 	}
 
 	@Test
 	public void play() throws Exception {
-		knowAllMedia();
-		ChuzzleMindBenderActivity a = Robolectric.buildActivity(ChuzzleMindBenderActivity.class).setup().get();
+		ChuzzleMindBenderActivity a = start();
 		run(3000);
-		snapshot(a, 0);
+		snapshot(0);
 		String steps = System.getProperty("steps", "").trim();
 		int i = 1;
 		for (String s : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
 			step(a, s);
-			snapshot(a, i++);
+			snapshot(i++);
 		}
 		Game.stopped = true;
 	}
