@@ -485,7 +485,7 @@ public class AssetGen {
 			int[][] target = new int[6][6];
 			for (int r = 0; r < 6; r++) {
 				for (int c = 0; c < 6; c++) {
-					target[r][c] = (((r / 2) * 3 + (c / 2)) % k + n) % 12;
+					target[r][c] = (((r / 2) * 2 + (c / 2)) % k + n) % 12;
 				}
 			}
 			int[][] start = new int[6][];

@@ -1198,6 +1198,7 @@ public class GameBoard
   {
     if (pendingMatches.size() > 0)
     {
+      int counted = this.scorePopups.size();
       for (int i = 0; i < pendingMatches.size(); i++)
       {
         Sprite localSprite1 = (Sprite)pendingMatches.elementAt(i);
@@ -1299,10 +1300,10 @@ public class GameBoard
           this.clearedTiles.addElement(localVector.elementAt(m));
         }
         applyGravity();
-        for (int m = 0; m < this.scorePopups.size(); m++)
+        for (int m = counted; m < this.scorePopups.size(); m++)
         {
           Button localButton = (Button)this.scorePopups.elementAt(m);
-          // Score is counted from the popups now in the list, when the removal is committed.
+          // Score is counted from the popups this call added, when the removal is committed.
           Game.splashScreen.totalScore += Integer.parseInt(localButton.text);
           this.roundScore += Integer.parseInt(localButton.text);
         }

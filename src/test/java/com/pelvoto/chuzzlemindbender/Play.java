@@ -60,6 +60,24 @@ public class Play {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/**
+	 * The game ends the process when it exits: until exit is given null, the host turns that into a
+	 * SecurityException.
+	 */
+	@SuppressWarnings("removal")
+	static void catchExit(boolean on) {
+		System.setSecurityManager(!on ? null : new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+	}
+
 	/** Starts the activity as the launcher does: the game's own loop runs unless Game.stopped. */
 	static ChuzzleMindBenderActivity start() {
 		knowAllMedia();
@@ -119,14 +137,26 @@ public class Play {
 	}
 
 	@Test
-	public void play() throws Exception {
-		ChuzzleMindBenderActivity a = start();
+	public void launch() throws Exception {
+		catchExit(true);
+		try {
+			play(start());
+		} finally {
+			catchExit(false);
+		}
+	}
+
+	static void play(ChuzzleMindBenderActivity a) throws Exception {
 		run(3000);
 		snapshot(0);
 		String steps = System.getProperty("steps", "").trim();
 		int i = 1;
 		for (String s : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
 			step(a, s);
+			if (a.isFinishing()) {
+				System.out.println("PLAY the game exited");
+				break;
+			}
 			snapshot(i++);
 		}
 		Game.stopped = true;
