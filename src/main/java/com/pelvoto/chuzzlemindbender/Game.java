@@ -56,6 +56,8 @@ public class Game extends BackbufferScreen implements Runnable {
 
 		fitScale((float) screenWidth2, (float) screenHeight2);
 		GameAssets.loadMenuAssets();
+		// A new activity in the same process loads everything again.
+		loadStep = 0;
 		changeState(1);
 	}
 

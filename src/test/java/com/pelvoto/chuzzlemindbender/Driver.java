@@ -16,7 +16,6 @@ class Driver {
 	/** Starts the activity and runs the loading until the sound prompt. */
 	static ChuzzleMindBenderActivity start() {
 		Game.stopped = true;
-		Game.loadStep = 0;
 		Game.paused = false;
 		Game.soundOn = false;
 		Game.musicOn = false;

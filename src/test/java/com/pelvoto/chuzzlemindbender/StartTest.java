@@ -29,7 +29,6 @@ public class StartTest {
 	@Test
 	public void activityStartsTheGameScreenAndItsLoading() throws Exception {
 		Game.stopped = false;
-		Game.loadStep = 0;
 		ChuzzleMindBenderActivity a = Play.start();
 		Play.run(1000);
 		assertSame(a.game, a.gameScreen);
@@ -49,7 +48,6 @@ public class StartTest {
 		ScoreRecords.saveLevel(1);
 		Driver.a.finish();
 
-		Game.loadStep = 0;
 		Robolectric.buildActivity(ChuzzleMindBenderActivity.class).setup().get().game.update();
 		ScoreRecords.loadLevel(1);
 		assertEquals(7, Game.splashScreen.maxStep);

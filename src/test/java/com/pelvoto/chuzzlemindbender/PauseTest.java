@@ -1,0 +1,101 @@
+package com.pelvoto.chuzzlemindbender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 5, jobs 5, 9 and 10: the pause menu, saving, and leaving and coming back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w380dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PauseTest {
+
+	@Test
+	public void pauseMenuResumesRestartsHelpsOptionsAndLeaves() {
+		Driver.start();
+		Driver.answerSound(false);
+		LevelScreen level = Driver.enterLevel(Driver.CLASSIC);
+		Driver.tap(580, 1185); // pause button
+		assertEquals(5, Game.state);
+		Driver.tap(380, 395); // Resume
+		assertEquals(2, Game.state);
+
+		Driver.back();
+		assertEquals(5, Game.state);
+		LevelScreen.timeLeft = 30;
+		Driver.tap(380, 505); // Restart
+		assertEquals(2, Game.state);
+		assertEquals(0, LevelScreen.timeLeft);
+
+		Driver.back();
+		Driver.tap(380, 615); // Help
+		assertEquals(6, Game.state);
+		Driver.back();
+		assertEquals(5, Game.state);
+
+		Driver.tap(380, 835); // Option
+		assertEquals(4, Game.state);
+		assertEquals("only Sound, Music and Back", 3, Game.currentScreen.items.length);
+		Driver.tap(380, 665); // Back
+		assertEquals(5, Game.state);
+
+		Driver.tap(380, 725); // Main Menu
+		Driver.frames(8);
+		Driver.tap(240, 835); // Ok
+		assertEquals(3, Game.state);
+		assertEquals(1, level.startStep);
+	}
+
+	@Test
+	public void leavingPausesAndStopsMusicAndComingBackDuringPlayOpensThePauseMenu() {
+		Driver.start();
+		ActivityController<ChuzzleMindBenderActivity> controller = Robolectric.buildActivity(
+				ChuzzleMindBenderActivity.class);
+		Driver.a = controller.setup().get();
+		Driver.frames(20);
+		Driver.answerSound(true);
+
+		controller.pause().windowFocusChanged(false);
+		assertTrue(Game.paused);
+		assertFalse(Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
+		controller.resume().windowFocusChanged(true);
+		assertFalse(Game.paused);
+		assertTrue("the menu's music comes back", Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
+
+		Driver.enterLevel(Driver.CLASSIC);
+		controller.pause().windowFocusChanged(false);
+		controller.resume().windowFocusChanged(true);
+		assertEquals(5, Game.state);
+	}
+
+	@Test
+	public void progressSurvivesARestartAndADemoStartsEmptyWithTheScreenOn() {
+		Driver.start();
+		ScoreRecords.resetRecords();
+		Driver.answerSound(false);
+		Driver.enterLevel(Driver.ZEN);
+		LevelScreen.timeLeft = LevelScreen.timeLimit + 1;
+		Driver.frames(60);
+		Driver.a.finish();
+
+		Driver.a = Play.start();
+		Driver.frames(20);
+		ScoreRecords.loadLevel(2);
+		assertEquals(2, Game.splashScreen.maxStep);
+
+		Intent demo = new Intent(Intent.ACTION_MAIN).putExtra("IS_DEMO", true);
+		ChuzzleMindBenderActivity a = Robolectric.buildActivity(ChuzzleMindBenderActivity.class, demo).setup().get();
+		assertTrue(a.gameScreen.getView().getKeepScreenOn());
+		ScoreRecords.loadLevel(2);
+		assertEquals(1, Game.splashScreen.maxStep);
+	}
+}
