@@ -480,8 +480,8 @@ public void advanceLoad()
 	@Override
 	public void run() 
 	{
-		// Updates are kept at least 100 ms apart. currentTime is read before the sleep, so
-		// lastFrameTime records the time before sleeping.
+		// Updates are kept at least 100 ms apart: lastFrameTime records the time of the update,
+		// after any sleep.
 		while(!stopped)
 		{
 			if(!paused)
@@ -503,7 +503,7 @@ public void advanceLoad()
 		        }
 
 		        update();
-		        lastFrameTime = currentTime;
+		        lastFrameTime = System.currentTimeMillis();
 		      }
 		}
 	}

@@ -39,6 +39,21 @@ public class StartTest {
 	}
 
 	@Test
+	public void theGameLoopUpdatesEvery100MsSoTheSpeedBarFillsWithTime() throws Exception {
+		Game.stopped = false;
+		ChuzzleMindBenderActivity a = Play.start();
+		Play.run(1000);
+		for (String step : "tap:240,835 tap:380,455 tap:140,330 tap:240,835".split(" ")) {
+			Play.step(a, step);
+		}
+		GameBoard board = Game.splashScreen.player;
+		int before = board.idleCount;
+		Play.run(2000);
+		int updates = board.idleCount - before;
+		assertTrue(updates + " updates in 2 s", updates >= 10 && updates <= 25);
+	}
+
+	@Test
 	public void recordWrittenIsReadByANewActivity() {
 		Driver.start();
 		ScoreRecords.resetRecords();
