@@ -88,7 +88,7 @@ public class ClassicTest {
 		LevelScreen.timeLeft = LevelScreen.timeLimit + 1;
 		Driver.frame();
 		assertEquals(1, level.state);
-		Driver.runFor(4500);
+		Driver.runUntil(() -> level.startStep == 2);
 		assertEquals(2, level.startStep);
 		assertEquals(2, level.reward);
 		assertTrue(level.totalScore > 0);
@@ -104,7 +104,7 @@ public class ClassicTest {
 		board.checkPending = true;
 		Driver.frames(30);
 		assertEquals(14, level.phase);
-		Driver.runFor(2500);
+		Driver.runUntil(() -> level.phase != 14);
 		assertEquals(1, level.startStep);
 		assertEquals(2, Game.state);
 		assertTrue(board.hasPossibleMove());

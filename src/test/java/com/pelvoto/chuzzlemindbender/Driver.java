@@ -132,10 +132,10 @@ class Driver {
 		return t;
 	}
 
-	/** Lets the game run for ms of real time (the level's holds are timed by the clock). */
-	static void runFor(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+	/** Lets the game run until done, at most 20 s (the level's holds are timed by the clock). */
+	static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			frame();
 			Thread.sleep(30);
 		}

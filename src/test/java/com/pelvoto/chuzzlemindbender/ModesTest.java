@@ -77,7 +77,7 @@ public class ModesTest {
 		b.movesLeft = 0;
 		Driver.frames(30);
 		assertEquals(14, level.phase);
-		Driver.runFor(2500);
+		Driver.runUntil(() -> level.phase != 14);
 		assertEquals(LevelScreen.timeLimit / 4, b.movesLeft);
 		assertEquals(1, level.startStep);
 	}
@@ -103,7 +103,7 @@ public class ModesTest {
 		assertTrue(b.matchesTarget());
 		Driver.frames(30);
 		assertEquals(15, level.phase);
-		Driver.runFor(2500);
+		Driver.runUntil(() -> level.phase != 15);
 		assertEquals(2, level.startStep);
 		ScoreRecords.loadLevel(3);
 		assertEquals(2, level.maxStep);
