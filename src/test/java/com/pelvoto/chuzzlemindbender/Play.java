@@ -49,7 +49,7 @@ public class Play {
 
 	/**
 	 * Lets the game's own loop run for ms milliseconds: runs what it posts to the main looper and
-	 * draws the window every 100 ms.
+	 * draws the window about every 60-100 ms, as a display redraws.
 	 */
 	static void run(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
