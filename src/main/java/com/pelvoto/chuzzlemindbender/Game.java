@@ -31,10 +31,10 @@ public class Game extends BackbufferScreen implements Runnable {
 	static boolean soundOn = false;
 	static boolean musicOn = false;
 	static boolean vibrateOn = false;
-	static boolean paused = false;
+	static volatile boolean paused = false;
 	static int loadStep = 0;
 	static int animFrame = 14;
-	public static boolean stopped = false;
+	public static volatile boolean stopped = false;
 	static Random random = new Random();
 	Graphics canvas;
 	long lastAnimTime = 0L;

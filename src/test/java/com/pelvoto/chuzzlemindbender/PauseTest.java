@@ -56,25 +56,40 @@ public class PauseTest {
 	}
 
 	@Test
-	public void leavingPausesAndStopsMusicAndComingBackDuringPlayOpensThePauseMenu() {
-		Driver.start();
+	public void leavingPausesAndStopsMusicAndComingBackDuringPlayOpensThePauseMenuAndPlayGoesOn() throws Exception {
+		// The game's own thread runs, as in the launcher.
+		Game.stopped = false;
+		Game.paused = false;
+		Play.knowAllMedia();
 		ActivityController<ChuzzleMindBenderActivity> controller = Robolectric.buildActivity(
 				ChuzzleMindBenderActivity.class);
-		Driver.a = controller.setup().get();
-		Driver.frames(20);
-		Driver.answerSound(true);
+		ChuzzleMindBenderActivity a = Play.activity = controller.setup().get();
+		try {
+			Play.run(1000);
+			Play.step(a, "tap:240,835"); // Yes to sound
 
-		controller.pause().windowFocusChanged(false);
-		assertTrue(Game.paused);
-		assertFalse(Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
-		controller.resume().windowFocusChanged(true);
-		assertFalse(Game.paused);
-		assertTrue("the menu's music comes back", Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
+			controller.pause().windowFocusChanged(false);
+			assertTrue(Game.paused);
+			assertFalse(Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
+			controller.resume().windowFocusChanged(true);
+			assertFalse(Game.paused);
+			assertTrue("the menu's music comes back", Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
 
-		Driver.enterLevel(Driver.CLASSIC);
-		controller.pause().windowFocusChanged(false);
-		controller.resume().windowFocusChanged(true);
-		assertEquals(5, Game.state);
+			for (String step : "tap:380,345 wait:1500 tap:140,330 wait:1500 tap:240,835".split(" ")) {
+				Play.step(a, step); // Classic, level 1, Yes
+			}
+			controller.pause().windowFocusChanged(false).stop();
+			Play.run(2000); // away: the loop waits
+			controller.restart().resume().windowFocusChanged(true);
+			assertEquals(5, Game.state);
+			Play.step(a, "tap:380,395"); // Resume
+			assertEquals(2, Game.state);
+			Play.step(a, "tap:580,1185"); // pause button
+			assertEquals("the game's loop runs again", 5, Game.state);
+		} finally {
+			Game.stopped = true;
+			Thread.sleep(300);
+		}
 	}
 
 	@Test
