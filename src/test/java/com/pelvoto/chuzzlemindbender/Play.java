@@ -31,9 +31,21 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
 
-	/** Tells Robolectric's MediaPlayer that every data source is a short sound, so sounds play. */
+	/**
+	 * Tells Robolectric's MediaPlayer that every data source is a short sound, so sounds play. A
+	 * looping player (the music) stops its playback events just before the end and counts as
+	 * playing until stopped: Robolectric's restart at each loop would double its pending events.
+	 */
 	static void knowAllMedia() {
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(300, 0);
+			info.scheduleEventAtOffset(299, (player, shadow) -> {
+				if (player.isLooping()) {
+					shadow.doStop();
+				}
+			});
+			return info;
+		});
 	}
 
 	static ChuzzleMindBenderActivity activity;
