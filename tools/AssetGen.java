@@ -327,11 +327,11 @@ public class AssetGen {
 	static void background() throws IOException {
 		Spr s = new Spr("backgroundx1280anu.760x.anu");
 		// 0 loading: a box that fills from the bottom
-		screen(s, 0x203A5C, "Chuzzle Mind Bender").rect(230, 700, 300, 120, DARK).anchor(230, 700, 300, 120);
+		screen(s, 0x203A5C, "Puzzle").rect(230, 700, 300, 120, DARK).anchor(230, 700, 300, 120);
 		s.frame().rect(230, 700, 300, 120, 0x43A047);
 		s.frame().word("Loading", 40, 380, 880).seq();
 		// 1 main menu: 4 text buttons, 3 icon buttons, Exit
-		screen(s, 0x1B3B2F, "Chuzzle Mind Bender");
+		screen(s, 0x1B3B2F, "Puzzle");
 		for (int i = 0; i < 7; i++) {
 			s.anchor(170, 300 + 110 * i, 420, 90);
 		}
