@@ -394,11 +394,11 @@ public abstract class GameActivity extends Activity {
 		System.setProperty("microedition.locale", Locale.getDefault()
 				.getLanguage().toUpperCase());
 
-		// supports.mixing is always set to the opposite of supportsMixing.
+		// supports.mixing reports supportsMixing.
 		if (supportsMixing)
-			System.setProperty("supports.mixing", "false");
-		else
 			System.setProperty("supports.mixing", "true");
+		else
+			System.setProperty("supports.mixing", "false");
 
 		System.setProperty("microedition.media.version", "1.1");
 		System.setProperty("microedition.device", Build.MODEL.toUpperCase());

@@ -32,6 +32,8 @@ public abstract class BackbufferScreen extends Screen {
 	private static boolean sizeStable = false;
 
 	private static Surface backBuffer = null;
+	// The buffer's size at the screen's size, before setScale enlarges it.
+	private static int bufferWidth, bufferHeight;
 
 	private static Graphics drawer = new Graphics();
 
@@ -107,6 +109,8 @@ public abstract class BackbufferScreen extends Screen {
 				// The buffer is rebuilt only for a positive size that differs from the current
 				// buffer. A failed measurement keeps any existing buffer.
 				backBuffer = Surface.create(screenWidth, screenHeight);
+				bufferWidth = screenWidth;
+				bufferHeight = screenHeight;
 			} else if (backBuffer == null) {
 				// Well, look like it is situation. Not be able to detect
 				Log.d("Canvas", "Can not Creating buffer " + screenWidth + ", "
@@ -310,11 +314,11 @@ public abstract class BackbufferScreen extends Screen {
 			if (useBackbuffer && backBuffer != null) {
 				// Re-create the backbuffer anyway
 				// Always need to be expanded to overlap the scaled screen
-				float abW = backBuffer.getWidth();
-				float abH = backBuffer.getHeight();
+				float abW = bufferWidth;
+				float abH = bufferHeight;
 				// A scale below 1 must still cover the screen, so the buffer grows. Width 480 at
-				// scale 0.5 gives 961. Sizes start from the current buffer, so each such call
-				// enlarges it again.
+				// scale 0.5 gives 961. Sizes start from the screen-sized buffer, so a second call
+				// gives the same size.
 				abW = (scaleX < 1) ? ((abW / scaleX) + 1) : abW;
 				abH = (scaleY < 1) ? ((abH / scaleY) + 1) : abH;
 				backBuffer = Surface.create((int) abW, (int) abH);

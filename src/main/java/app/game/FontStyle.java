@@ -68,7 +68,7 @@ public class FontStyle {
 		into.setTextSize(sizes[sizeIndex >> 3]);
 		
 		into.setFakeBoldText((missingFlags & 1) != 0);
-		into.setTextSkewX(((missingFlags & 2) != 0) ? 0.25f : 0);
+		into.setTextSkewX(((missingFlags & 2) != 0) ? -0.25f : 0);
 
 		return into;
 	}

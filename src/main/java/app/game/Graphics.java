@@ -1,6 +1,5 @@
 package app.game;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -325,23 +324,23 @@ public class Graphics {
       int desWidth = width;
       int desHeight = height;
       boolean isMirror = false;// Whether the pixels were mirrored.
-      // In this path the mirrored pixels are written into the source bitmap itself, then written
-      // back after drawing.
+      // In this path the whole image is mirrored in the source bitmap itself (a mutable copy of an
+      // immutable one), then written back after drawing.
       if (transformType == 2 || transformType == 1
               || transformType == 4 || transformType == 7) {
         //Convert pixels horizontally
-        oldPixels = new int[width * height];
-        sourceImage.bitmap.getPixels(oldPixels, 0, width, 0, 0, width, height);
+        oldPixels = new int[sourceImage.width * sourceImage.height];
+        sourceImage.bitmap.getPixels(oldPixels, 0, sourceImage.width, 0, 0, sourceImage.width, sourceImage.height);
         if (!sourceImage.isMutable()) {
-          sourceImage.bitmap = Bitmap.createBitmap(width, height, sourceImage.bitmap.getConfig());
+          sourceImage.bitmap = sourceImage.bitmap.copy(sourceImage.bitmap.getConfig(), true);
         }
-        int[] pOut = mirrorPixels(oldPixels, width, height);
-        sourceImage.bitmap.setPixels(pOut, 0, width, 0, 0, width, height);
+        int[] pOut = mirrorPixels(oldPixels, sourceImage.width, sourceImage.height);
+        sourceImage.bitmap.setPixels(pOut, 0, sourceImage.width, 0, 0, sourceImage.width, sourceImage.height);
         isMirror = true;
       }
       switch (transformType) {
         case 2: {
-          srcWidth = width - srcWidth - x_src;
+          srcWidth = sourceImage.width - srcWidth - x_src;
           srcHeight = y_src;
           desWidth = x_dest;
           desHeight = y_dest;
@@ -355,7 +354,7 @@ public class Graphics {
           break;
         }
         case 1: {
-          srcWidth = width - srcWidth - x_src;
+          srcWidth = sourceImage.width - srcWidth - x_src;
           srcHeight = y_src;
           desWidth = x_dest - desWidth;
           desHeight = y_dest + desHeight;
@@ -387,7 +386,7 @@ public class Graphics {
           break;
         }
         case 4: {
-          srcWidth = width - srcWidth - x_src;
+          srcWidth = sourceImage.width - srcWidth - x_src;
           srcHeight = y_src;
           desWidth = x_dest - desWidth;
           desHeight = y_dest;
@@ -395,7 +394,7 @@ public class Graphics {
           break;
         }
         case 7: {
-          srcWidth = width - srcWidth - x_src;
+          srcWidth = sourceImage.width - srcWidth - x_src;
           srcHeight = y_src;
           desWidth = x_dest - desHeight;
           desHeight = y_dest;
@@ -416,9 +415,12 @@ public class Graphics {
       canvas.drawBitmap(sourceImage.bitmap, srcRect, dstRect, paint);
       // Puts the unmirrored pixels back so the source looks unchanged to later draws.
       if (isMirror) {
-        sourceImage.bitmap.setPixels(oldPixels, 0, width, 0, 0, width, height);
+        sourceImage.bitmap.setPixels(oldPixels, 0, sourceImage.width, 0, 0, sourceImage.width, sourceImage.height);
       }
       canvas.restore();
+      if (transformType != 0) {
+        canvas.restore();
+      }
     }
   }
 
@@ -468,7 +470,7 @@ public class Graphics {
     }
 
     // endPosition is an end index (exclusive), not a length.
-    canvas.drawText (text, startingCharOffset, endPosition, x, y, getPaint(1));
+    canvas.drawText (text, startingCharOffset, endPosition, x, y, getPaint(0));
   }
 
 

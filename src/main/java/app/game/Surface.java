@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 
 import com.game.core.util.AppUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Surface
@@ -53,6 +54,10 @@ public class Surface
 		// decodeStream returns null for undecodable data, and the constructor then throws
 		// NullPointerException.
 		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
 		return new Surface (bitmap);
 	}
 

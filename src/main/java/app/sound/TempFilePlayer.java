@@ -123,7 +123,7 @@ public class TempFilePlayer implements SoundPlayer {
 
 	/**
 	 * A count of 0 or 1 means play once, and any other value, including negatives, turns looping
-	 * on. Clearing only resets the flag; setLooping(false) is never called here.
+	 * on.
 	 */
 	@Override
 	public void setLoopMode(int loopCount) {
@@ -133,6 +133,7 @@ public class TempFilePlayer implements SoundPlayer {
 
 		if (loopCount <= 1 && loopCount >= 0) {
 			looping = false;
+			mediaPlayer.setLooping(false);
 		} else {
 			looping = true;
 			mediaPlayer.setLooping(true);

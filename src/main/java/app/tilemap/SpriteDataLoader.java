@@ -101,7 +101,7 @@ public class SpriteDataLoader {
 								short cmdFlags = commands[cmdBase + 3];
 								// Bits 3-7 hold the type, not the flip.
 								byte flipCode = (byte) ((cmdFlags & 248) >> 3);
-								if (cmdStart - typeStarts[flipCode] == variantIndex && (cmdFlags & 1) == 0 && flipCode == typeIndex) {
+								if ((cmdFlags & 1) == 0 && flipCode == typeIndex && cmdStart - typeStarts[flipCode] == variantIndex) {
 									// Collects every flip that any command uses on this tile. Bit
 									// 0 is clear for tile commands, so the shift leaves 1, 2 or
 									// both (3).

@@ -6,10 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import app.game.BackbufferScreen;
+import app.game.Graphics;
+import app.game.Surface;
 import app.tilemap.MovingAnimator;
 import app.tilemap.SpriteAnimator;
 import app.tilemap.SpriteData;
 import app.tilemap.SpriteDataLoader;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Rules of the sprite engine that every screen rests on, on the game's own data files. */
+/** Rules of the sprite engine and its drawing that every screen rests on, on the game's own data files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w380dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,5 +114,61 @@ public class SpriteRulesTest {
 		};
 		flipped.setSequence(2);
 		assertArrayEquals(new int[] { -90, 10, 80, 80 }, flipped.findAnchor(0, 0));
+	}
+
+	@Test
+	public void aFlippedPartOfAnImmutableImageDrawsMirroredAndLeavesTheImageWhole() {
+		int[] pixels = new int[20 * 10];
+		for (int i = 0; i < pixels.length; i++) {
+			int x = i % 20;
+			pixels[i] = x < 10 ? Color.RED : x < 15 ? Color.GREEN : Color.BLUE;
+		}
+		Surface image = new Surface(Bitmap.createBitmap(pixels, 20, 10, Bitmap.Config.ARGB_8888));
+		Surface target = Surface.create(20, 10);
+		Graphics g = new Graphics(new Canvas(target.bitmap));
+		int saves = g.canvas.getSaveCount();
+		Graphics.useNativeDraw = false;
+		try {
+			g.drawImageTransformed(image, 10, 0, 10, 10, 2, 0, 0, 20);
+		} finally {
+			Graphics.useNativeDraw = true;
+		}
+		assertEquals(Color.BLUE, target.bitmap.getPixel(2, 5));
+		assertEquals(Color.GREEN, target.bitmap.getPixel(7, 5));
+		assertEquals(20, image.bitmap.getWidth());
+		assertEquals(Color.RED, image.bitmap.getPixel(2, 5));
+		assertEquals(Color.BLUE, image.bitmap.getPixel(17, 5));
+		assertEquals(saves, g.canvas.getSaveCount());
+	}
+
+	@Test
+	public void perTileFlipDataWithAnchorsLoads() {
+		assertEquals(9 * 2, SpriteDataLoader.load("menux1280anu.anu", true, ImageLoader.getInstance()).sequenceRanges.length);
+	}
+
+	@Test
+	public void stringsAreFilled() {
+		Surface drawn = Surface.create(120, 30);
+		Graphics g = new Graphics(new Canvas(drawn.bitmap));
+		g.setColor(0xFFFFFF);
+		g.drawString("WMB", 0, 0, 20);
+		Bitmap filled = Bitmap.createBitmap(120, 30, Bitmap.Config.RGB_565);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(Color.WHITE);
+		new Canvas(filled).drawText("WMB", 0, -paint.ascent(), paint);
+		assertTrue(filled.sameAs(drawn.bitmap));
+	}
+
+	@Test
+	public void scalingDownTwiceKeepsTheBufferSize() throws Exception {
+		Field buffer = BackbufferScreen.class.getDeclaredField("backBuffer");
+		buffer.setAccessible(true);
+		Driver.a.game.fitScale(1520, 2560);
+		Driver.a.game.fitScale(1520, 2560);
+		Bitmap b = ((Surface) buffer.get(null)).bitmap;
+		Driver.a.game.fitScale(760, 1280);
+		assertEquals(1521, b.getWidth());
+		assertEquals(2561, b.getHeight());
 	}
 }
