@@ -103,7 +103,7 @@ public class Button2
 		int textX	= posX+6;
 		int textY	= posY+(height>>1);
 		// The side label is right-aligned to end just left of the box.
-		if(leftLabel!="")
+		if(leftLabel!=null && leftLabel.length()>0)
 			GameAssets.fonts[1].drawString(g, leftLabel, posX-3, textY, 10);
 
 		// 0 is left-aligned, 1 right-aligned and 2 centred, using drawString anchors 6, 10 and 3.

@@ -461,7 +461,9 @@ public void advanceLoad()
 	@Override
 	public void onHide() {
 		paused = true;
-		loadingScreen.stopMusic();
+		// The sound manager is made at loading step 2, so a leave before it has no music.
+		if (loadingScreen != null)
+			loadingScreen.stopMusic();
 	}
 	@Override
 	public void onShow() {

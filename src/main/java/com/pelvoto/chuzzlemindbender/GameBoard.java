@@ -275,7 +275,7 @@ public class GameBoard
                 if (j > 0) {
                   j = tileSize >> 2;
                 } else {
-                  j = -tileSize >> 2;
+                  j = -(tileSize >> 2);
                 }
               }
               scrollRow(rowOf(this.selected), this.dragOffsetX - j);
@@ -1093,6 +1093,7 @@ public class GameBoard
           finishSlide(this.selected);
           this.selected = null;
           this.selection = null;
+          this.settleCounter = 20;
           this.dragMode = 0;
         }
       }
@@ -1100,6 +1101,7 @@ public class GameBoard
       {
         this.selected = null;
         this.selection = null;
+        this.settleCounter = 20;
         this.dragMode = 0;
       }
     }

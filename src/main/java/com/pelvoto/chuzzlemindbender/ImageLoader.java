@@ -50,7 +50,7 @@ public class ImageLoader implements app.tilemap.ImageLoader{
 
 		if (tileNum == 2 || tileNum== 3) {
 			
-			img[1] = Surface.crop(img[0], 0, 0, img[0].getWidth(), img[0].getHeight(), 0x02);
+			img[2] = Surface.crop(img[0], 0, 0, img[0].getWidth(), img[0].getHeight(), 0x01);
 			
 		}
 

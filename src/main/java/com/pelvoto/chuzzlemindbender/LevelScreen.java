@@ -257,7 +257,7 @@ public class LevelScreen {
                 return;
             }
         } else {
-            if(stage > GameText.categoryCounts[type]){
+            if(stagr > GameText.categoryCounts[type]){
                 dialog.showInfo("CONGRATULATION\nYou Are Finish All Level In This Month. Check update new version with more Level in this last month!", "Ok");
 
                 return;
@@ -832,7 +832,7 @@ public class LevelScreen {
                 }
                 // && binds tighter than ||. The level ends when progress passes the limit on a
                 // stable board, or whenever forceAdvance is set.
-                if (timeLeft > timeLimit && player.isStable() || forceAdvance) {
+                else if (timeLeft > timeLimit && player.isStable() || forceAdvance) {
                     advance(1);
                 }
             }

@@ -153,7 +153,7 @@ public class MapScreen {
                 
                 Button firstCell = (Button)cells.elementAt(0);
                 Button lastCell = (Button)cells.elementAt(GameText.cellLimits[currentMonth][currentMap] - 1);
-                if (lastCell.y>mapY+mapHeight)
+                if (lastCell.y>mapHeight)
                 {
                     // Scrolled down past the first cell: snap back to the top.
                     if ((firstCell.y + mapY - scrollOffset) < mapY)

@@ -481,7 +481,7 @@ public class Menu2 {
                 }
                 break;
             }
-        } else if (items[selected].label == "VIBRATE") {
+        } else if (items[selected].label.toUpperCase().compareTo("VIBRATE") == 0) {
             Game.vibrateOn = !Game.vibrateOn;
 
 

@@ -63,7 +63,7 @@ public class MenuButton
 			}
 			needNewLabel = true;
 		}
-		if (label == "VIBRATE") {
+		if (label.toUpperCase().compareTo("VIBRATE") == 0) {
 			GameAssets.fonts[1].setLineHeight(4);
 			if (Game.vibrateOn) {
 				lbl = new StringBuilder(lbl).append(": ").append("On").toString();

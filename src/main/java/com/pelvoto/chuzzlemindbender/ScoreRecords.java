@@ -164,14 +164,14 @@ public class ScoreRecords {
 	//////////////////////////////////////////////////////////////////////
     private static long readLong(byte[] b, int off)
 	{
-	    return  (b[off + 7] & 0xFF) |
-	    		(b[off + 6] & 0xFF) << 8 |
-	    		(b[off + 5] & 0xFF) << 16 |
-	    		(b[off + 4] & 0xFF) << 24 |
-	    		(b[off + 3] & 0xFF) << 32 |
-	    		(b[off + 2] & 0xFF) << 40 |
-	    		(b[off + 1] & 0xFF) << 48 |
-	    		(b[off + 0] & 0xFF) << 56;
+	    return  (b[off + 7] & 0xFFL) |
+	    		(b[off + 6] & 0xFFL) << 8 |
+	    		(b[off + 5] & 0xFFL) << 16 |
+	    		(b[off + 4] & 0xFFL) << 24 |
+	    		(b[off + 3] & 0xFFL) << 32 |
+	    		(b[off + 2] & 0xFFL) << 40 |
+	    		(b[off + 1] & 0xFFL) << 48 |
+	    		(b[off + 0] & 0xFFL) << 56;
 	}
     
     /**
@@ -226,6 +226,7 @@ public class ScoreRecords {
 				// in splashScreen instead of reading a record.
 				if(rs.size()<=0){
 					resetRecords();
+					rs.close();
 				}
 				else{
 					readRecord(rs, mode+1,0);

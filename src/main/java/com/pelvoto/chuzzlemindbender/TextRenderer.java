@@ -58,7 +58,7 @@ public class TextRenderer {
 				
 				width = 0;
 				cutOffAt = 0;
-				cutOffPointAt = 0;
+				cutOffPointAt = -1;
 				int i = 0;
 				
 				boolean isLineBreak=false;
@@ -86,10 +86,18 @@ public class TextRenderer {
 					cutOffAt++;
 					if(width>pageWidth)
 					{
+						// Without a space before it, the line breaks before the character that
+						// overflows (after one character at least), and nothing is consumed.
+						int skip = 1;
+						if(cutOffPointAt < 0)
+						{
+							cutOffPointAt = Math.max(i, 1);
+							skip = 0;
+						}
 						if(!measureOnly && g != null)
 							drawString(g,remainText.substring(0, cutOffPointAt), textX, textY, justify);
 						textY += getCharHeight('A') + lineGap;
-						remainText = remainText.substring(cutOffPointAt + 1);
+						remainText = remainText.substring(cutOffPointAt + skip);
 						cutOffAt = 0;
 						isLineBreak=true;
 						pageHeight+=getCharHeight('A') + lineGap;

@@ -209,11 +209,11 @@ public class VirtualKeyboard
 						case 1:
 							if ( pressedKey < 10 )
 							{
-								// The text must hold only digits here. Any other text, or a number
-								// beyond int range, makes parseInt throw. With maxValue 99 and
+								// The text must hold only digits here. Any other text makes parseLong
+								// throw. Without a limit the value is not read. With maxValue 99 and
 								// text "9", pressing 5 gives 95 and is accepted. Pressing 3 after
 								// that gives 953 and is refused.
-								int value = Integer.parseInt(text + keys[pressedKey]) ;
+								long value = maxValue >= 0 ? Long.parseLong(text + keys[pressedKey]) : 0 ;
 			    				if ( value > maxValue && maxValue >= 0 )
 			    				{
 			    					System.out.println("Max Value IS:" + maxValue);

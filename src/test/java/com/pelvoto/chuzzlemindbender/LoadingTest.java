@@ -9,6 +9,7 @@ import app.tilemap.MovingAnimator;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -47,5 +48,14 @@ public class LoadingTest {
 		assertNotNull("level 50 has its start", GameAssets.levelDesignSprite.findAnchor(1, 36));
 		Driver.frames(8);
 		assertTrue(Play.screen.getPixel(240, 835) != Play.screen.getPixel(520, 835));
+	}
+
+	@Test
+	public void leavingBeforeTheSoundsAreLoadedPausesTheGame() {
+		Game.stopped = true;
+		Game.loadingScreen = null;
+		Play.knowAllMedia();
+		Robolectric.buildActivity(ChuzzleMindBenderActivity.class).setup().pause().windowFocusChanged(false);
+		assertTrue(Game.paused);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +79,26 @@ public class MapTest {
 		Driver.tap(632, 1220); // back button
 		Driver.frame();
 		assertEquals(3, Game.state);
+	}
+
+	@Test
+	public void aGridThatOverflowsByLessThanTheMapsTopStillScrolls() throws Exception {
+		Driver.tap(380, Driver.CLASSIC);
+		Button last = (Button) MapScreen.cells.lastElement();
+		last.y = MapScreen.mapHeight + MapScreen.mapY / 2;
+		Driver.drag(380, 900, 380, 500);
+		Field scroll = MapScreen.class.getDeclaredField("scrollOffset");
+		scroll.setAccessible(true);
+		assertEquals("the last row pinned to the bottom", -(last.y - MapScreen.mapHeight + last.height), scroll.getInt(null));
+	}
+
+	@Test
+	public void aLevelStartsByTheStageItIsGiven() {
+		LevelScreen level = Game.splashScreen;
+		level.stage = 11;
+		level.startLevel(1, 1, 1);
+		assertEquals(1, level.stage);
+		level.startLevel(1, 11, 1);
+		assertEquals("past the last stage", 1, level.stage);
 	}
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import app.game.Surface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -144,5 +145,38 @@ public class MenuTest {
 		assertEquals(0, Game.splashScreen.totalScore);
 		Driver.tap(380, 1005); // Back
 		assertEquals(3, Game.state);
+	}
+
+	@Test
+	public void theVibrateEntryTogglesVibration() {
+		Driver.start();
+		Driver.answerSound(false);
+		Menu2 options = new Menu2(new String[] { "Vibrate" }, 3, -1, -1, 4);
+		boolean on = Game.vibrateOn;
+		options.selected = 0;
+		options.activateSelected();
+		assertEquals(!on, Game.vibrateOn);
+	}
+
+	@Test
+	public void aTextBoxWithoutSideLabelDrawsAndTheNumberKeyboardTakesLongNumbers() {
+		Driver.start();
+		Button2 box = new Button2();
+		box.width = 200;
+		box.height = 60;
+		box.label = "";
+		box.setPosition(100, 100);
+		box.paint(Surface.create(760, 1280).getGraphics());
+
+		VirtualKeyboard.setLimits(1, -1, -1);
+		VirtualKeyboard.setText("");
+		VirtualKeyboard.show();
+		int x = ((Game.screenWidth2 - (VirtualKeyboard.keyWidth * 10 + 20)) >> 1) + VirtualKeyboard.keyWidth / 2;
+		int y = Game.screenHeight2 - (VirtualKeyboard.keyHeight * 4 + 8) + VirtualKeyboard.keyHeight / 2;
+		for (int i = 0; i < 11; i++) {
+			VirtualKeyboard.onTouch(x, y, 1); // key 1
+		}
+		assertEquals("11111111111", VirtualKeyboard.getText());
+		VirtualKeyboard.hide();
 	}
 }

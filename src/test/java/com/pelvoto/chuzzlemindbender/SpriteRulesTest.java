@@ -3,6 +3,7 @@ package com.pelvoto.chuzzlemindbender;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -142,8 +143,10 @@ public class SpriteRulesTest {
 	}
 
 	@Test
-	public void perTileFlipDataWithAnchorsLoads() {
+	public void tileImagesLoadForEveryFlipAndPerTileFlipDataWithAnchorsLoads() {
 		assertEquals(9 * 2, SpriteDataLoader.load("menux1280anu.anu", true, ImageLoader.getInstance()).sequenceRanges.length);
+		Surface[] flips = ImageLoader.getInstance().createTileGroup("menux1280anu.anu", 0, 3);
+		assertNotNull("the vertically flipped sheet", flips[2]);
 	}
 
 	@Test
@@ -170,5 +173,16 @@ public class SpriteRulesTest {
 		Driver.a.game.fitScale(760, 1280);
 		assertEquals(1521, b.getWidth());
 		assertEquals(2561, b.getHeight());
+	}
+
+	@Test
+	public void aWordWiderThanTheLineBreaksWithoutLosingLetters() {
+		TextRenderer font = GameAssets.fonts[1];
+		int width = 3 * font.getCharAdvance('A');
+		Surface words = Surface.create(200, 400);
+		Surface word = Surface.create(200, 400);
+		int height = font.wrapText(words.getGraphics(), "AAA AAA AAA A", 0, 0, width, 0, 0, false);
+		assertEquals(height, font.wrapText(word.getGraphics(), "AAAAAAAAAA", 0, 0, width, 0, 0, false));
+		assertTrue(words.bitmap.sameAs(word.bitmap));
 	}
 }
