@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 4, jobs 2 and 6: Classic play. */
+/** Classic play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w380dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

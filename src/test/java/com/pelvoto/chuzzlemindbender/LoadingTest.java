@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 3: the game's own loading finds every asset it opens. */
+/** The game's own loading finds every asset it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w380dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

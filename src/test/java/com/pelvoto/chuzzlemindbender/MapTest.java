@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 4, job 1: choosing a mode opens its map with its saved progress. */
+/** Choosing a mode opens its map with its saved progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w380dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

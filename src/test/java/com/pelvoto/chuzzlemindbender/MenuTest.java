@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 5, jobs 1 to 4, 6 and 7: the start, the main menu and the options. */
+/** The start, the main menu and the options. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w380dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

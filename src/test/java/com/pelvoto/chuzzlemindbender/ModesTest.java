@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 4, jobs 3 to 5: Speed, Zen and Mind Bender. */
+/** Speed, Zen and Mind Bender. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w380dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
