@@ -297,7 +297,7 @@ public abstract class GameActivity extends Activity {
 		} else if (gameScreen instanceof BackbufferScreen) {
 			// Auto-repeat events are not forwarded.
 			if (event.getRepeatCount() == 0) {
-				((BackbufferScreen)gameScreen).setMode(keyCode);
+				((BackbufferScreen)gameScreen).keyPressed(keyCode);
 			}
 		}
 		
@@ -308,7 +308,7 @@ public abstract class GameActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		
 		if (gameScreen instanceof BackbufferScreen) {
-			((BackbufferScreen)gameScreen).setLevel(keyCode);
+			((BackbufferScreen)gameScreen).keyReleased(keyCode);
 		}
 
 		return false;
@@ -342,7 +342,7 @@ public abstract class GameActivity extends Activity {
 		pauseGame();
 
 		// gameScreen must be set here, or this throws.
-		gameScreen.onWindowFocusChanged2(false);
+		gameScreen.onWindowFocusChanged(false);
 		if (methodTracing) {
 			Debug.stopMethodTracing();
 		}
@@ -373,7 +373,7 @@ public abstract class GameActivity extends Activity {
 		if (AppUtils.debug)
 			Log.d("APP STATE", "onResume");
 		
-		gameScreen.onWindowFocusChanged2(true);
+		gameScreen.onWindowFocusChanged(true);
 	}
 	
 	@Override

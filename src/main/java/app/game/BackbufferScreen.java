@@ -131,7 +131,7 @@ public abstract class BackbufferScreen extends Screen {
 	}
 
 	@Override
-	public void onWindowFocusChanged2(boolean hasWindowFocus) {
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		Log.w("Canvas", "onWindowFocusChanged: hasWindowFocus "
 				+ hasWindowFocus + " m_isInterrupted " + interrupted
 				+ " m_isSizeChangedStable " + sizeStable);
@@ -167,7 +167,7 @@ public abstract class BackbufferScreen extends Screen {
 		if (sizeStable) {
 			Log.w("Canvas", "onSizeChange ==> onWindowFocusChanged(true)");
 			// A matching size is treated like regaining focus, so an interrupted screen resumes.
-			onWindowFocusChanged2(true);
+			onWindowFocusChanged(true);
 		}
 	}
 
@@ -247,7 +247,7 @@ public abstract class BackbufferScreen extends Screen {
 	protected void onDrag(int x, int y) {
 	}
 
-	protected void onLevelChanged(int level) {
+	protected void onKeyReleased(int keyCode) {
 	}
 
 	public boolean hitTest(float x, float y) {
@@ -257,15 +257,15 @@ public abstract class BackbufferScreen extends Screen {
 	public void setVisible(boolean s) {
 	}
 
-	protected void onModeChanged(int mode) {
+	protected void onKeyPressed(int keyCode) {
 	}
 
-	public void setMode(int mode) {
-		onModeChanged(mode);
+	public void keyPressed(int keyCode) {
+		onKeyPressed(keyCode);
 	}
 
-	public void setLevel(int level) {
-		onLevelChanged(level);
+	public void keyReleased(int keyCode) {
+		onKeyReleased(keyCode);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class CanvasView extends View {
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		screen.onWindowFocusChanged2(hasFocus);
+		screen.onWindowFocusChanged(hasFocus);
 	}
 	
 }

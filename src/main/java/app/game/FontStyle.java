@@ -28,10 +28,10 @@ public class FontStyle {
 	private byte ascent;
 	private byte lineHeight;
 
-	private FontStyle(int t, int n, int a) {
-		flags = (byte) t;
-		style = (byte) n;
-		sizeIndex = (byte) a;
+	private FontStyle(int flags, int style, int sizeIndex) {
+		this.flags = (byte) flags;
+		this.style = (byte) style;
+		this.sizeIndex = (byte) sizeIndex;
 		// The static paint is shared and gets mutated by applyTo, so it is locked while measuring.
 		synchronized (paint) {
 			Paint p = getPaint();

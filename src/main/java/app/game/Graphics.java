@@ -16,7 +16,7 @@ public class Graphics {
 
   public Canvas canvas;
   private int color;
-  private FontStyle registry;
+  private FontStyle font;
 
   private int canvasWidth;
   private int canvasHeight;
@@ -101,7 +101,7 @@ public class Graphics {
     paint.setDither (false);
     paint.setStrokeWidth (1.0f);
     paint.setStrokeCap (Paint.Cap.SQUARE);
-    registry = FontStyle.getInstance ();
+    font = FontStyle.getInstance ();
     charBuffer = new char[1];
     scratchRect = new RectF ();
     path = new Path ();

@@ -26,7 +26,7 @@ public abstract class Screen {
 		}
 	}
 
-	public void onWindowFocusChanged2(boolean hasFocus) {
+	public void onWindowFocusChanged(boolean hasFocus) {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {

@@ -7,23 +7,23 @@ public class ScreenHolder {
 
 	static Screen current;
 
-	private static ScreenHolder pointer = null;
+	private static ScreenHolder instance = null;
 
 	public static boolean active = false;
 	
 	public static Runnable pendingTask = null;
 
-	GameActivity view;
+	GameActivity activity;
 
 	/**
 	 * One shared holder. Each call rebinds it to the given activity, so the latest caller wins.
 	 */
 	public static ScreenHolder getInstance(GameActivity a) {
-		if (pointer == null) {
-			pointer = new ScreenHolder();
+		if (instance == null) {
+			instance = new ScreenHolder();
 		}
-		pointer.view = a;
-		return pointer;
+		instance.activity = a;
+		return instance;
 	};
 
 	public Screen getScreen() {
@@ -34,12 +34,12 @@ public class ScreenHolder {
 	 * A null screen leaves the current one unchanged. The activity is updated on the UI thread.
 	 */
 	public void setScreen(Screen s) {
-		Screen pointer = current;
+		Screen previous = current;
 		if (s != null) {
 			current = s;
-			view.runOnUiThread(new ScreenUpdater(this));
+			activity.runOnUiThread(new ScreenUpdater(this));
 		}
-		if (pointer != null) {
+		if (previous != null) {
 			((GameActivity) AppUtils.getContext()).closeOptionsMenu();
 		}
 	}

@@ -11,6 +11,6 @@ class ScreenUpdater implements Runnable {
 	@Override
 	public void run() {
 		// Reads current when it runs, so it takes the most recently set screen.
-		holder.view.gameScreen = ScreenHolder.current;
+		holder.activity.gameScreen = ScreenHolder.current;
 	}
 }

@@ -276,7 +276,7 @@ public static void onStart()
 	}
 	
 	@Override
-	public void onModeChanged(int keyCode) 
+	public void onKeyPressed(int keyCode) 
 	{
 		dispatchTap(keyCode, 0);
 	}
@@ -369,7 +369,7 @@ public static void onStart()
 	      redraw();
 	}
 	@Override
-	public void onLevelChanged(int keyCode) 
+	public void onKeyReleased(int keyCode) 
 	{
 		dispatchTap(keyCode, 1);
 	}
