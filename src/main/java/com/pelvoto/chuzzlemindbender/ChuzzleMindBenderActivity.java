@@ -25,7 +25,7 @@ public class ChuzzleMindBenderActivity extends GameActivity
 				game = new Game();
 			helper = ScreenHolder.getInstance(this);
 			helper.setScreen(game);
-			game.measureScreen();
+			game.start();
 		}
 		public void showFullScreenAd(boolean show) {
 			instance.exitDemo();

@@ -104,7 +104,7 @@ public class Dialog {
                             || eventType == 4456448) {
 
 
-                        Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                        Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
                         selectResult();
 
@@ -159,7 +159,7 @@ public class Dialog {
 
                             selectedIndex = index;
                             Game.onStart();
-                            Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                            Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
 
                             selectResult();
@@ -342,7 +342,7 @@ public class Dialog {
 
         // Base height is 250 px, or 500 px for layout 1 or 2.
         int height = 250;
-        int width = Game.screenWidth2 - 40;
+        int width = Game.screenWidth - 40;
         if ((Game.layoutIndex == 1) || (Game.layoutIndex == 2)) {
 
             height = 500;
@@ -357,17 +357,17 @@ public class Dialog {
         }
 
         // x1, y1 is the top-left corner of the centred panel and x, y its centre. With
-        // screenWidth2 480: width 440, x1 20, x 240.
-        int x1 = (Game.screenWidth2 >> 1) - (width >> 1);
-        int y1 = (Game.screenHeight2 >> 1) - (height >> 1);
+        // screenWidth 480: width 440, x1 20, x 240.
+        int x1 = (Game.screenWidth >> 1) - (width >> 1);
+        int y1 = (Game.screenHeight >> 1) - (height >> 1);
         int x = x1 + (width >> 1);
         int y = y1 + (height >> 1);
         if (mode == 1) {
             for (int i = 0; i < subItems.size(); i++) {
                 height += ((Button2) subItems.elementAt(i)).height;
             }
-            x1 = (Game.screenWidth2 >> 1) - (width >> 1);
-            y1 = (Game.screenHeight2 >> 1) - (height >> 1);
+            x1 = (Game.screenWidth >> 1) - (width >> 1);
+            y1 = (Game.screenHeight >> 1) - (height >> 1);
             x = x1 + (width >> 1);
             y = y1 + (height >> 1);
 
@@ -379,7 +379,7 @@ public class Dialog {
             int yy = y - (totalHeight >> 1);
 
             int messageY = y1;
-            messageY = GameAssets.fonts[1].wrapText(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth2 ? Game.screenWidth2 - 10 : width - 20, height, 17, true);
+            messageY = GameAssets.fonts[1].wrapText(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth ? Game.screenWidth - 10 : width - 20, height, 17, true);
             // The value returned by drawWrappedText is added to y1, so it is treated as an offset
             // from the panel top.
             messageY += y1;
@@ -425,7 +425,7 @@ public class Dialog {
                 if (buttons[0] != null) {
                     // One-button modes centre button 0 near the bottom. Other modes place two
                     // buttons each side of centre, 10 px apart.
-                    buttons[0].x = (Game.screenWidth2 >> 1) - (data[2] >> 1);
+                    buttons[0].x = (Game.screenWidth >> 1) - (data[2] >> 1);
                     buttons[0].y = y1 + height - data[3];
                     buttons[0].width = data[2];
                     buttons[0].height = data[3] - 10;
@@ -435,7 +435,7 @@ public class Dialog {
             } else {
                 if (buttons != null) {
                     if (buttons[0] != null) {
-                        buttons[0].x = (Game.screenWidth2 >> 1) - (data[2]) - 10;
+                        buttons[0].x = (Game.screenWidth >> 1) - (data[2]) - 10;
                         buttons[0].y = y1 + height - data[3] - 10;
                         buttons[0].width = data[2];
                         buttons[0].height = data[3];
@@ -443,7 +443,7 @@ public class Dialog {
                     }
                     if (buttons[1] != null) {
 
-                        buttons[1].x = (Game.screenWidth2 >> 1) + 10;
+                        buttons[1].x = (Game.screenWidth >> 1) + 10;
                         buttons[1].y = buttons[0].y;
                         buttons[1].width = data[2];
                         buttons[1].height = data[3];
@@ -454,14 +454,14 @@ public class Dialog {
         }
 
         if (mode == 6) {
-            GameAssets.fonts[0].drawWrapped(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth2 ? Game.screenWidth2 - 20 : width - 20, height, 17);
+            GameAssets.fonts[0].drawWrapped(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth ? Game.screenWidth - 20 : width - 20, height, 17);
 
         } else {
-            GameAssets.fonts[1].drawWrapped(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth2 ? Game.screenWidth2 - 20 : width - 20, height, 17);
+            GameAssets.fonts[1].drawWrapped(g, message, (x1 + x1 + width) >> 1, y1 + 10, width > Game.screenWidth ? Game.screenWidth - 20 : width - 20, height, 17);
 
         }
         if (extraText != "") {
-            GameAssets.fonts[1].drawWrapped(g, extraText, (x1 + x1 + width) >> 1, y1 + (height >> 1), width > Game.screenWidth2 ? Game.screenWidth2 - 20 : width - 20, height, 3);
+            GameAssets.fonts[1].drawWrapped(g, extraText, (x1 + x1 + width) >> 1, y1 + (height >> 1), width > Game.screenWidth ? Game.screenWidth - 20 : width - 20, height, 3);
         }
 
         if (mode != 6) {
@@ -515,7 +515,7 @@ public class Dialog {
         }
 
         // Restores a full-screen clip so drawing after the dialog is not cut off.
-        g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
     }
 
     /**

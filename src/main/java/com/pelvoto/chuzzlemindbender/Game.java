@@ -7,13 +7,13 @@ import java.util.Random;
 public class Game extends BackbufferScreen implements Runnable {
 
 	/**
-	 * Each state sends input and drawing to one handler: 1 loading steps, 2 splashScreen, 3-5
+	 * Each state sends input and drawing to one handler: 1 loading steps, 2 levelScreen, 3-5
 	 * currentScreen, 6 HelpScreen, 7 MapScreen, 8 ScoreScreen, 9 OptionsScreen, 10 SoundPrompt.
 	 */
 	public static int state;
-	static LevelScreen splashScreen;
+	static LevelScreen levelScreen;
 	static Menu2 currentScreen;
-	static SoundManager loadingScreen;
+	static SoundManager soundManager;
 	/**
 	 * A value of -1 means no press, release or move has been recorded.
 	 */
@@ -23,8 +23,8 @@ public class Game extends BackbufferScreen implements Runnable {
 	static int releaseY = -1;
 	static int moveX = -1;
 	static int moveY = -1;
-	public static int screenWidth2 = 760;
-	public static int screenHeight2 = 1280;
+	public static int screenWidth = 760;
+	public static int screenHeight = 1280;
 	static int layoutIndex = 0;
 	static boolean interstitialShown = false;
 	static int frameDelay = 100;
@@ -46,15 +46,15 @@ public class Game extends BackbufferScreen implements Runnable {
 
 		// 480x800 maps to 0, 720x1280 to 1, and 760 or 768 by 1280 to 2. Any other size keeps the
 		// current layoutIndex.
-		if (screenWidth2 == 480 && screenHeight2 == 800) {
+		if (screenWidth == 480 && screenHeight == 800) {
 			layoutIndex = 0;
-		} else if (screenWidth2 == 720 && screenHeight2 == 1280) {
+		} else if (screenWidth == 720 && screenHeight == 1280) {
 			layoutIndex = 1;
-		} else if ((screenWidth2 == 760 || screenWidth2 == 768) && screenHeight2 == 1280) {
+		} else if ((screenWidth == 760 || screenWidth == 768) && screenHeight == 1280) {
 			layoutIndex = 2;
 		}
 
-		fitScale((float) screenWidth2, (float) screenHeight2);
+		fitScale((float) screenWidth, (float) screenHeight);
 		GameAssets.loadMenuAssets();
 		// A new activity in the same process loads everything again.
 		loadStep = 0;
@@ -62,12 +62,12 @@ public class Game extends BackbufferScreen implements Runnable {
 	}
 
 	/**
-	 * This is a quadratic ease-out over the range arg1 to arg1+arg2 across arg3. For example, with
-	 * arg1=0, arg2=100 and arg3=10, input 5 gives 75 and input 10 gives 100.
+	 * This is a quadratic ease-out over the range start to start+change across duration. For
+	 * example, with start=0, change=100 and duration=10, time 5 gives 75 and time 10 gives 100.
 	 */
-	public static float ease(float currentGameState, float arg1, float arg2, float arg3) {
-		currentGameState /= arg3;
-		return -arg2 * currentGameState * (currentGameState - 2.0F) + arg1;
+	public static float ease(float time, float start, float change, float duration) {
+		time /= duration;
+		return -change * time * (time - 2.0F) + start;
 	}
 
 	/**
@@ -85,70 +85,70 @@ public class Game extends BackbufferScreen implements Runnable {
 	}
 
 	/**
-	 * Bit 1 of arg6 centres the panel horizontally and bit 2 centres it vertically. arg5 turns on
-	 * the inner fill. The panel is built from 20-pixel tiles of screen image 0: x=0 for corners,
+	 * Bit 1 of centre centres the panel horizontally and bit 2 centres it vertically. filled turns
+	 * on the inner fill. The panel is built from 20-pixel tiles of screen image 0: x=0 for corners,
 	 * 20 for edges, 40 for fill. Clipping trims the last tile. For example, width 100 places top
-	 * tiles at i+20, i+40 and i+60.
+	 * tiles at left+20, left+40 and left+60.
 	 */
-	public static void drawPanel(Graphics arg0, int arg1, int arg2, int arg3, int arg4, boolean arg5, int arg6) {
-		int i = arg1;
-		int j = arg2;
-		if ((arg6 & 1) != 0) {
-			i = arg1 - (arg3 >> 1);
+	public static void drawPanel(Graphics g, int x, int y, int width, int height, boolean filled, int centre) {
+		int left = x;
+		int top = y;
+		if ((centre & 1) != 0) {
+			left = x - (width >> 1);
 		}
 
-		if ((arg6 & 2) != 0) {
-			j = arg2 - (arg4 >> 1);
+		if ((centre & 2) != 0) {
+			top = y - (height >> 1);
 		}
 		
 		// corners
-		arg0.setClip(i, j, arg3, arg4);
-		arg0.drawImageTransformed(GameAssets.getScreenImage(0), 0, 0, 20, 20, 0, i, j, 20);
-		arg0.drawImageTransformed(GameAssets.getScreenImage(0), 0, 0, 20, 20, 2, i + arg3, j, 24);
-		arg0.drawImageTransformed(GameAssets.getScreenImage(0), 0, 0, 20, 20, 1, i, j + arg4, 36);
-		arg0.drawImageTransformed(GameAssets.getScreenImage(0), 0, 0, 20, 20, 7, i + arg3, j + arg4, 40);
+		g.setClip(left, top, width, height);
+		g.drawImageTransformed(GameAssets.getScreenImage(0), 0, 0, 20, 20, 0, left, top, 20);
+		g.drawImageTransformed(GameAssets.getScreenImage(0), 0, 0, 20, 20, 2, left + width, top, 24);
+		g.drawImageTransformed(GameAssets.getScreenImage(0), 0, 0, 20, 20, 1, left, top + height, 36);
+		g.drawImageTransformed(GameAssets.getScreenImage(0), 0, 0, 20, 20, 7, left + width, top + height, 40);
 			
 		// top and bottom edges
-		for (int k = i + 20; k < i + arg3 - 20; k += 20) {
-			arg0.setClip(i + 20, j, arg3 - 40, 20);
-			arg0.drawImageTransformed(GameAssets.getScreenImage(0), 20, 0, 20, 20, 0, k, j, 20);
-			arg0.setClip(i + 20, j + arg4 - 20, arg3 - 40, 20);
-			arg0.drawImageTransformed(GameAssets.getScreenImage(0), 20, 0, 20, 20, 1, k, j + arg4, 36);
+		for (int k = left + 20; k < left + width - 20; k += 20) {
+			g.setClip(left + 20, top, width - 40, 20);
+			g.drawImageTransformed(GameAssets.getScreenImage(0), 20, 0, 20, 20, 0, k, top, 20);
+			g.setClip(left + 20, top + height - 20, width - 40, 20);
+			g.drawImageTransformed(GameAssets.getScreenImage(0), 20, 0, 20, 20, 1, k, top + height, 36);
 		}
 
 		// left and right edges
-		for (int m = j + 20; m < j + arg4 - 20; m += 20) {
-			arg0.setClip(i, j + 20, 20, arg4 - 40);
-			arg0.drawImageTransformed(GameAssets.getScreenImage(0), 20, 0, 20, 20, 4, i, m, 20);
-			arg0.setClip(i + arg3 - 20, j + 20, 20, arg4 - 40);
-			arg0.drawImageTransformed(GameAssets.getScreenImage(0), 20, 0, 20, 20, 7, i + arg3, m, 24);
+		for (int m = top + 20; m < top + height - 20; m += 20) {
+			g.setClip(left, top + 20, 20, height - 40);
+			g.drawImageTransformed(GameAssets.getScreenImage(0), 20, 0, 20, 20, 4, left, m, 20);
+			g.setClip(left + width - 20, top + 20, 20, height - 40);
+			g.drawImageTransformed(GameAssets.getScreenImage(0), 20, 0, 20, 20, 7, left + width, m, 24);
 		}
 
 		// inner fill
-		if (arg5) {
-			int n = i + 20;
-			int i1 = j + 20;
-			arg0.setClip(n, i1, arg3 - 40, arg4 - 40);
-			while (i1 < j + arg4 - 20) {
-				// When n reaches the right edge, it wraps back to the left column and moves down
+		if (filled) {
+			int fillX = left + 20;
+			int fillY = top + 20;
+			g.setClip(fillX, fillY, width - 40, height - 40);
+			while (fillY < top + height - 20) {
+				// When fillX reaches the right edge, it wraps back to the left column and moves down
 				// one row.
-				if (n >= i + arg3 - 20) {
-					n = i + 20;
-					i1 += 20;
+				if (fillX >= left + width - 20) {
+					fillX = left + 20;
+					fillY += 20;
 				}
-				arg0.drawImageTransformed(GameAssets.getScreenImage(0), 40, 0, 20, 20, 0, n, i1, 20);
-				n += 20;
+				g.drawImageTransformed(GameAssets.getScreenImage(0), 40, 0, 20, 20, 0, fillX, fillY, 20);
+				fillX += 20;
 			}
 		}
 
 		// The clip is reset to the full screen so later drawing is not clipped to this panel.
-		arg0.setClip(0, 0, screenWidth2, screenHeight2);
+		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
-	public static boolean isInsideRect(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+	public static boolean isInsideRect(int px, int py, int x, int y, int width, int height) {
 		// The inequalities are strict, so a point on the rectangle's border does not count as
 		// inside.
-		return arg0 > arg2 && arg1 > arg3 && arg0 < arg2 + arg4 && arg1 < arg3 + arg5;
+		return px > x && py > y && px < x + width && py < y + height;
 	}
 
 	public static void resetTouch() {
@@ -168,16 +168,16 @@ public class Game extends BackbufferScreen implements Runnable {
 	    {
 	        case 2:
 	        	InputHandler.init(-1,2);
-	        	int[] b2 = GameAssets.backgroundSprites[4].findAnchor(0,10);
-	        	if(splashScreen.levelType == 3)
-	        		b2 = GameAssets.backgroundSprites[4].findAnchor(1,3);
-	        	InputHandler.setBounds(b2[0],b2[1],b2[2],b2[3]);
-        		loadingScreen.stopMusic();
-        		loadingScreen.playSound(getLevelIndex(),SoundManager.channelMusic,0);
+	        	int[] bounds = GameAssets.backgroundSprites[4].findAnchor(0,10);
+	        	if(levelScreen.levelType == 3)
+	        		bounds = GameAssets.backgroundSprites[4].findAnchor(1,3);
+	        	InputHandler.setBounds(bounds[0],bounds[1],bounds[2],bounds[3]);
+        		soundManager.stopMusic();
+        		soundManager.playSound(getLevelIndex(),SoundManager.channelMusic,0);
 	        	break;
 	        case 3:
-	        	loadingScreen.stopMusic();
-        		loadingScreen.playSound(0,SoundManager.channelMusic,0);
+	        	soundManager.stopMusic();
+        		soundManager.playSound(0,SoundManager.channelMusic,0);
         		currentScreen = new Menu2(GameText.menuItems, -1, -1, 5, 3);
 	        	break;
 	        case 4:
@@ -191,7 +191,7 @@ public class Game extends BackbufferScreen implements Runnable {
 	        case 5:
 	        	if(state == 2)
 					AdManager.getInstance().showInterstitial();
-	        	loadingScreen.stopMusic();
+	        	soundManager.stopMusic();
         		currentScreen = new Menu2(GameText.inGameMenuItems,2,-1,1,5);
 	        	break;
 	        case 6:
@@ -232,7 +232,7 @@ public static void onStart()
 	public static int getLevelIndex() {
 		// levelType 1, 2 and 3 give 3, 4 and 5. Any other value gives 2.
 		int i = 2;
-		switch(splashScreen.levelType) {
+		switch(levelScreen.levelType) {
 		case 1:
 			i = 3;
 			break;
@@ -269,7 +269,7 @@ public static void onStart()
 		return i;
 	}
 	
-	public void measureScreen() 
+	public void start() 
 	{
 		// update and redraw run on this thread, not on the caller's.
 		new Thread(this).start();
@@ -278,38 +278,38 @@ public static void onStart()
 	@Override
 	public void onKeyPressed(int keyCode) 
 	{
-		dispatchTap(keyCode, 0);
+		dispatchKey(keyCode, 0);
 	}
 	
-	public void dispatchTap(int keyCode, int flags) {
+	public void dispatchKey(int keyCode, int action) {
 		switch (state) {
-		  	case 2: splashScreen.onKey(keyCode, flags); break;
-		  	case 3: currentScreen.onKey(keyCode, flags); break;
-		  	case 4: currentScreen.onKey(keyCode, flags); break;
-		  	case 5: currentScreen.onKey(keyCode, flags); break;
-		  	case 6: HelpScreen.onKey(keyCode, flags); break;
-		  	case 7: MapScreen.onKey(keyCode, flags); break;
-		  	case 8: ScoreScreen.onKey(keyCode, flags); break;
-		  	case 9: OptionsScreen.handleKey(keyCode, flags); break;
-		  	case 10: SoundPrompt.handleInput(keyCode, flags); break;
+		  	case 2: levelScreen.onKey(keyCode, action); break;
+		  	case 3: currentScreen.onKey(keyCode, action); break;
+		  	case 4: currentScreen.onKey(keyCode, action); break;
+		  	case 5: currentScreen.onKey(keyCode, action); break;
+		  	case 6: HelpScreen.onKey(keyCode, action); break;
+		  	case 7: MapScreen.onKey(keyCode, action); break;
+		  	case 8: ScoreScreen.onKey(keyCode, action); break;
+		  	case 9: OptionsScreen.handleKey(keyCode, action); break;
+		  	case 10: SoundPrompt.handleKey(keyCode, action); break;
 		}
 	}
 	
-	public void dispatchPointer(int keyCode, int pointerId, int eventType) {
+	public void dispatchPointer(int x, int y, int eventType) {
 		// While the virtual keyboard is active, it receives all pointer input.
 		if (VirtualKeyboard.isActive()) {
-			VirtualKeyboard.onTouch(keyCode, pointerId, eventType);
+			VirtualKeyboard.onTouch(x, y, eventType);
 		} else {
 			switch (state) {
-			  	case 2: splashScreen.onTouch(keyCode, pointerId, eventType); break;
-			  	case 3: currentScreen.onTouch(keyCode, pointerId, eventType); break;
-			  	case 4: currentScreen.onTouch(keyCode, pointerId, eventType); break;
-			  	case 5: currentScreen.onTouch(keyCode, pointerId, eventType); break;
-			  	case 6: HelpScreen.onTouch(keyCode, pointerId, eventType); break;
-			  	case 7: MapScreen.onPointer(keyCode, pointerId, eventType); break;
-			  	case 8: ScoreScreen.onPointer(keyCode, pointerId, eventType); break;
-			  	case 9: OptionsScreen.handlePointer(keyCode, pointerId, eventType); break;
-			  	case 10: SoundPrompt.handleCommand(keyCode, pointerId, eventType); break;
+			  	case 2: levelScreen.onTouch(x, y, eventType); break;
+			  	case 3: currentScreen.onTouch(x, y, eventType); break;
+			  	case 4: currentScreen.onTouch(x, y, eventType); break;
+			  	case 5: currentScreen.onTouch(x, y, eventType); break;
+			  	case 6: HelpScreen.onTouch(x, y, eventType); break;
+			  	case 7: MapScreen.onPointer(x, y, eventType); break;
+			  	case 8: ScoreScreen.onPointer(x, y, eventType); break;
+			  	case 9: OptionsScreen.handlePointer(x, y, eventType); break;
+			  	case 10: SoundPrompt.handlePointer(x, y, eventType); break;
 			}
 		}
 	}
@@ -323,16 +323,16 @@ public static void onStart()
 			if(canvas == null)
 				canvas = g;
 
-		canvas.setClip(0, 0, screenWidth2, screenHeight2);
+		canvas.setClip(0, 0, screenWidth, screenHeight);
 		// The splash sprite is drawn first on every frame as the backdrop.
-		drawCursor(canvas);
+		drawBackdrop(canvas);
 
 		if (VirtualKeyboard.isActive()) {
 			VirtualKeyboard.draw(g);
 		} else {
 			switch (state) {
 			  case 1: drawLoading(); break;
-			  case 2: splashScreen.render(g); break;
+			  case 2: levelScreen.render(g); break;
 			  case 3: drawScreen(); break;
 			  case 4: drawScreen(); break;
 			  case 5: drawScreen(); break;
@@ -352,7 +352,7 @@ public static void onStart()
 	      {
 		        switch (state) {
 		          case 1: advanceLoad(); break;
-		          case 2: splashScreen.update(); break;
+		          case 2: levelScreen.update(); break;
 		          case 3: currentScreen.update(); break;
 		          case 4: currentScreen.update(); break;
 		          case 5: currentScreen.update(); break;
@@ -360,7 +360,7 @@ public static void onStart()
 		          case 7: MapScreen.onTick(); break;
 		          case 8: ScoreScreen.onBack(); break;
 		          case 9: OptionsScreen.onBack(); break;
-		          case 10: SoundPrompt.dismiss(); break;
+		          case 10: SoundPrompt.update(); break;
 		        }
 	      } else {
 	    	  	VirtualKeyboard.update();
@@ -371,7 +371,7 @@ public static void onStart()
 	@Override
 	public void onKeyReleased(int keyCode) 
 	{
-		dispatchTap(keyCode, 1);
+		dispatchKey(keyCode, 1);
 	}
 	@Override
 	public void onPress(int x, int y) 
@@ -403,7 +403,7 @@ public static void onStart()
 		}
 	}
 	
-	public void drawCursor(Graphics g) {
+	public void drawBackdrop(Graphics g) {
 		GameAssets.splashSprites[layoutIndex].setOriginX(0);
 		GameAssets.splashSprites[layoutIndex].setOriginY(0);
 		GameAssets.splashSprites[layoutIndex].drawSequence(g);
@@ -424,7 +424,7 @@ public static void onStart()
 	
 	public void drawLoading()
 	{
-		canvas.setClip(0, 0, screenWidth2, screenHeight2);
+		canvas.setClip(0, 0, screenWidth, screenHeight);
 		int[] r = GameAssets.backgroundSprites[0].findAnchor(0,2);
 		GameAssets.backgroundSprites[0].setOriginX(0);
 		GameAssets.backgroundSprites[0].setOriginY(0);
@@ -434,7 +434,7 @@ public static void onStart()
 		// leaves 4 pixels hidden at step 6.
 		canvas.setClip(r[0], r[1] + ((6 - loadStep)*(r[3]/6)), r[2], r[3]);
 		GameAssets.backgroundSprites[0].drawSequenceAt(canvas, 1);
-		canvas.setClip(0, 0, screenWidth2, screenHeight2);
+		canvas.setClip(0, 0, screenWidth, screenHeight);
 		GameAssets.backgroundSprites[0].drawSequenceAt(canvas, 2);
 	}
 	
@@ -442,17 +442,17 @@ public static void onStart()
 
 public void advanceLoad()
 {
-	// Only one step runs per tick, so the loading screen repaints between steps. loadingScreen
+	// Only one step runs per tick, so the loading screen repaints between steps. soundManager
 	// must exist before changeState is called, because the cases use it. Step 6 leaves state 1.
 	switch (loadStep) {
-	case 0: splashScreen = new LevelScreen(); loadStep++; break;
+	case 0: levelScreen = new LevelScreen(); loadStep++; break;
 	case 1: GameAssets.loadAllAssets(); VirtualKeyboard.layoutKeys(); loadStep++; break;
-	case 2: loadingScreen = new SoundManager(); loadingScreen.loadSounds(); loadStep++; break;
+	case 2: soundManager = new SoundManager(); soundManager.loadSounds(); loadStep++; break;
 	case 3: currentScreen = new Menu2(GameText.menuItems, -1, -1, -1, 3); loadStep++; break;
 	case 4: loadStep++; break;
 	case 5: loadStep = 6; 
-	System.out.println("___________AA____" +splashScreen.step);
-	System.out.println("___________BB____"+splashScreen.maxStep);
+	System.out.println("___________AA____" +levelScreen.step);
+	System.out.println("___________BB____"+levelScreen.maxStep);
 	break;
 	case 6: SoundPrompt.showPrompt(); changeState(10);break;
 	}
@@ -462,8 +462,8 @@ public void advanceLoad()
 	public void onHide() {
 		paused = true;
 		// The sound manager is made at loading step 2, so a leave before it has no music.
-		if (loadingScreen != null)
-			loadingScreen.stopMusic();
+		if (soundManager != null)
+			soundManager.stopMusic();
 	}
 	@Override
 	public void onShow() {
@@ -475,7 +475,7 @@ public void advanceLoad()
 		}
 		if (state == 2 || state == 3)
 		{
-		loadingScreen.playSound(loadingScreen.currentSoundId,SoundManager.channelMusic,1);
+		soundManager.playSound(soundManager.currentSoundId,SoundManager.channelMusic,1);
 		}
 	}
 	
@@ -489,11 +489,11 @@ public void advanceLoad()
 			if(!paused)
 		      {
 				long currentTime = System.currentTimeMillis();
-		        long pushDelay = currentTime - lastFrameTime;
-		        if (pushDelay < 100L) {
+		        long elapsed = currentTime - lastFrameTime;
+		        if (elapsed < 100L) {
 		        	try
 		        	{
-		        		Thread.sleep(100L - pushDelay);
+		        		Thread.sleep(100L - elapsed);
 		        	} catch (Exception e) {}
 		        }
 

@@ -99,15 +99,15 @@ public class GameBoard
 
   public Sprite createTile()
   {
-    int num = Game.splashScreen.computeDelay(Game.splashScreen.reward);
+    int num = Game.levelScreen.computeDelay(Game.levelScreen.reward);
     Sprite sprite = new Sprite(0, 0, this.random.nextInt(num));
     // A highlighted tile clears its eight neighbours when matched. At most two exist until one is
     // cleared, which resets hintCount. For example, with reward 400 the chance is 1 in (600/30) =
     // 20. The bound stays positive only while reward is below 970, because Random.nextInt rejects
     // a bound of 0.
-    if ( (Game.splashScreen.levelType != 3) && (this.hintCount < 2) &&
-        (Game.splashScreen.reward > 5) &&
-        (this.random.nextInt((1000 - Game.splashScreen.reward) / 30) == 5))
+    if ( (Game.levelScreen.levelType != 3) && (this.hintCount < 2) &&
+        (Game.levelScreen.reward > 5) &&
+        (this.random.nextInt((1000 - Game.levelScreen.reward) / 30) == 5))
     {
       System.out.println("BBBBBBBBBBBBBBBBBBBBBB");
       sprite.setHighlight(1);
@@ -170,7 +170,7 @@ public class GameBoard
           if ((this.selected != null) && (this.dragMode != 0)) {
             // In the target-pattern mode a release just snaps the line; matchesTarget() runs from
             // update() once the board is stable.
-            if (Game.splashScreen.levelType == 3)
+            if (Game.levelScreen.levelType == 3)
             {
               resetLine(this.selected);
               this.dragMode = 0;
@@ -271,7 +271,7 @@ public class GameBoard
               // can never complete a move.
               if ((rowHasMark(rowOf(this.selected))) && (Math.abs(j) > tileSize >> 2))
               {
-                Game.loadingScreen.playSound(12, SoundManager.channelSfx2, 1);
+                Game.soundManager.playSound(12, SoundManager.channelSfx2, 1);
                 if (j > 0) {
                   j = tileSize >> 2;
                 } else {
@@ -284,7 +284,7 @@ public class GameBoard
             {
               if ((colHasMark(colOf(this.selected))) && (Math.abs(i) > tileSize >> 2))
               {
-                Game.loadingScreen.playSound(12, SoundManager.channelSfx2, 1);
+                Game.soundManager.playSound(12, SoundManager.channelSfx2, 1);
                 if (i > 0) {
                   i = tileSize >> 2;
                 } else {
@@ -340,7 +340,7 @@ public class GameBoard
         this.bonusPopups.removeElementAt(i);
       }
     }
-    if ((this.shaking) && (Game.splashScreen.levelType != 3))
+    if ((this.shaking) && (Game.levelScreen.levelType != 3))
     {
       // The hint blinks every 300 ms and stops 3 s after onTileBreak() starts it.
       if (System.currentTimeMillis() - this.shakeStart > 3000L) {
@@ -463,7 +463,7 @@ public class GameBoard
         this.tiles[i][(j - 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[i][(j - 1)]));
         this.tiles[i][(j - 1)] = null;LevelScreen.timeLeft += 1;
-        if (Game.splashScreen.levelType == 1) {
+        if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -473,7 +473,7 @@ public class GameBoard
         this.tiles[(i - 1)][(j - 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[(i - 1)][(j - 1)]));
         this.tiles[(i - 1)][(j - 1)] = null;LevelScreen.timeLeft += 1;
-        if (Game.splashScreen.levelType == 1) {
+        if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -483,7 +483,7 @@ public class GameBoard
         this.tiles[(i + 1)][(j - 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[(i + 1)][(j - 1)]));
         this.tiles[(i + 1)][(j - 1)] = null;LevelScreen.timeLeft += 1;
-        if (Game.splashScreen.levelType == 1) {
+        if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -496,7 +496,7 @@ public class GameBoard
         this.tiles[i][(j + 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[i][(j + 1)]));
         this.tiles[i][(j + 1)] = null;LevelScreen.timeLeft += 1;
-        if (Game.splashScreen.levelType == 1) {
+        if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -506,7 +506,7 @@ public class GameBoard
         this.tiles[(i - 1)][(j + 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[(i - 1)][(j + 1)]));
         this.tiles[(i - 1)][(j + 1)] = null;LevelScreen.timeLeft += 1;
-        if (Game.splashScreen.levelType == 1) {
+        if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -516,7 +516,7 @@ public class GameBoard
         this.tiles[(i + 1)][(j + 1)].setState(6);
         paramVector.addElement(new Sprite(this.tiles[(i + 1)][(j + 1)]));
         this.tiles[(i + 1)][(j + 1)] = null;LevelScreen.timeLeft += 1;
-        if (Game.splashScreen.levelType == 1) {
+        if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
         }
       }
@@ -527,7 +527,7 @@ public class GameBoard
       this.tiles[(i - 1)][j].setState(6);
       paramVector.addElement(new Sprite(this.tiles[(i - 1)][j]));
       this.tiles[(i - 1)][j] = null;LevelScreen.timeLeft += 1;
-      if (Game.splashScreen.levelType == 1) {
+      if (Game.levelScreen.levelType == 1) {
         this.idleCount -= 24;
       }
     }
@@ -537,7 +537,7 @@ public class GameBoard
       this.tiles[(i + 1)][j].setState(6);
       paramVector.addElement(new Sprite(this.tiles[(i + 1)][j]));
       this.tiles[(i + 1)][j] = null;LevelScreen.timeLeft += 1;
-      if (Game.splashScreen.levelType == 1) {
+      if (Game.levelScreen.levelType == 1) {
         this.idleCount -= 24;
       }
     }
@@ -557,7 +557,7 @@ public class GameBoard
     }
     this.targetColors = null;
     this.targetColors = new int[this.rowCount][this.colCount];
-    GameAssets.setLevelDesignFrame(Game.splashScreen.reward);
+    GameAssets.setLevelDesignFrame(Game.levelScreen.reward);
     for (int i = 1; i < this.rowCount - 1; i++) {
       for (int j = 1; j < this.colCount - 1; j++)
       {
@@ -630,7 +630,7 @@ public class GameBoard
 
   public void startGame()
   {
-    if (Game.splashScreen.levelType != 3)
+    if (Game.levelScreen.levelType != 3)
     {
       this.hintCount = 0;
       this.roundScore = 0;
@@ -661,13 +661,13 @@ public class GameBoard
       if (!hasPossibleMove()) {
         startGame();
       }
-      if (Game.splashScreen.levelType == 1)
+      if (Game.levelScreen.levelType == 1)
       {
         this.idleCount = 0;
-        this.idleLimit = Game.splashScreen.computeSpeed(Game.splashScreen.reward);
+        this.idleLimit = Game.levelScreen.computeSpeed(Game.levelScreen.reward);
       }
-      if (Game.splashScreen.levelType == 2) {
-        this.movesLeft = Game.splashScreen.timeBonus(Game.splashScreen.reward);
+      if (Game.levelScreen.levelType == 2) {
+        this.movesLeft = Game.levelScreen.timeBonus(Game.levelScreen.reward);
       }
     }
     else
@@ -749,7 +749,7 @@ public class GameBoard
 
   public void fillRandom()
   {
-    int num = Game.splashScreen.computeDelay(Game.splashScreen.reward);
+    int num = Game.levelScreen.computeDelay(Game.levelScreen.reward);
     for (int i = 1; i < this.rowCount - 1; i++) {
       for (int j = 1; j < this.colCount - 1; j++)
       {
@@ -820,10 +820,10 @@ public class GameBoard
       placeTile(new Sprite(this.tiles[k][(this.rowCount - 2)]), k, 0);
       placeTile(new Sprite(this.tiles[k][1]), k, this.rowCount - 1);
     }
-    if (Game.splashScreen.levelType == 3)
+    if (Game.levelScreen.levelType == 3)
     {
       if ((this.dragMode == 1) || (this.dragMode == 2)) {
-        Game.loadingScreen.playSound(29, SoundManager.channelSfx2, 1);
+        Game.soundManager.playSound(29, SoundManager.channelSfx2, 1);
       }
       this.dragDistance = 0;
     }
@@ -899,11 +899,11 @@ public class GameBoard
 
   public void spawnSpecial()
   {
-    if ((Game.splashScreen.levelType != 0) && (Game.splashScreen.levelType != 2))
+    if ((Game.levelScreen.levelType != 0) && (Game.levelScreen.levelType != 2))
     {
       // Timed mode: once idleCount reaches idleLimit with the board at rest, one random unmarked
       // tile at rest is marked. The loop retries until one is found.
-      if ((Game.splashScreen.levelType == 1) && (this.idleCount >= this.idleLimit) && (this.dragMode == 0) && (isStable()))
+      if ((Game.levelScreen.levelType == 1) && (this.idleCount >= this.idleLimit) && (this.dragMode == 0) && (isStable()))
       {
         int i = 0;
         int j;
@@ -929,16 +929,16 @@ public class GameBoard
       // Interval in ms by reward: under 100 gives 60 s, under 300 gives 55 s, under 500 gives 50
       // s, under 700 gives 45 s, and 700 or more keeps 60 s. Reward below 5 gets no marks.
       int i = 60000;
-      if (Game.splashScreen.reward < 5) {
+      if (Game.levelScreen.reward < 5) {
         return;
       }
-      if (Game.splashScreen.reward < 100) {
+      if (Game.levelScreen.reward < 100) {
         i = 60000;
-      } else if (Game.splashScreen.reward < 300) {
+      } else if (Game.levelScreen.reward < 300) {
         i = 55000;
-      } else if (Game.splashScreen.reward < 500) {
+      } else if (Game.levelScreen.reward < 500) {
         i = 50000;
-      } else if (Game.splashScreen.reward < 700) {
+      } else if (Game.levelScreen.reward < 700) {
         i = 45000;
       }
       if (System.currentTimeMillis() - this.lastHintTime > i)
@@ -948,13 +948,13 @@ public class GameBoard
         if ((this.tiles[j][k].getState() == 0) && (this.dragMode == 0) && (isStable()))
         {
           int m = 4;
-          if (Game.splashScreen.reward < 100) {
+          if (Game.levelScreen.reward < 100) {
             m = 8;
-          } else if (Game.splashScreen.reward < 300) {
+          } else if (Game.levelScreen.reward < 300) {
             m = 7;
-          } else if (Game.splashScreen.reward < 500) {
+          } else if (Game.levelScreen.reward < 500) {
             m = 6;
-          } else if (Game.splashScreen.reward < 700) {
+          } else if (Game.levelScreen.reward < 700) {
             m = 5;
           }
           // The chance is 1 in m, from 1 in 8 up to 1 in 4 as reward rises.
@@ -969,7 +969,7 @@ public class GameBoard
         }
         // At reward 300 or less a failed roll leaves lastHintTime unchanged, so it is tried again
         // on every update until a mark lands.
-        if (Game.splashScreen.reward > 300) {
+        if (Game.levelScreen.reward > 300) {
           this.lastHintTime = System.currentTimeMillis();
         }
       }
@@ -988,10 +988,10 @@ public class GameBoard
 
   public void update()
   {
-    if (Game.splashScreen.levelType == 1) {
+    if (Game.levelScreen.levelType == 1) {
       this.idleCount += 1;
     }
-    if (Game.splashScreen.levelType != 3) {
+    if (Game.levelScreen.levelType != 3) {
       spawnSpecial();
     }
     for (int i = 0; i < this.rowCount; i++) {
@@ -1105,7 +1105,7 @@ public class GameBoard
         this.dragMode = 0;
       }
     }
-    if (Game.splashScreen.levelType != 3) {
+    if (Game.levelScreen.levelType != 3) {
       processMatches();
     }
     // Runs once after a move, and only when nothing is falling or sliding.
@@ -1113,12 +1113,12 @@ public class GameBoard
     {
       System.out.println("START CHECK");
       this.checkPending = false;
-      if (Game.splashScreen.levelType == 3)
+      if (Game.levelScreen.levelType == 3)
       {
         if (matchesTarget())
         {
           System.out.println("FINISH LEVEL");
-          Game.splashScreen.restartLevel();
+          Game.levelScreen.restartLevel();
         }
       }
       else if (!hasPossibleMove()) {
@@ -1167,7 +1167,7 @@ public class GameBoard
 
   public void onGameOver()
   {
-    Game.splashScreen.forceAdvance = true;
+    Game.levelScreen.forceAdvance = true;
     AdManager.getInstance().showInterstitial();
   }
 
@@ -1183,7 +1183,7 @@ public class GameBoard
 
   public void onTileBreak()
   {
-    Game.loadingScreen.playSound(10, SoundManager.channelSfx2, 1);
+    Game.soundManager.playSound(10, SoundManager.channelSfx2, 1);
     // Called only to fill matchInfo for the hint arrow; the result is ignored.
     hasPossibleMove();
     this.shaking = true;
@@ -1283,7 +1283,7 @@ public class GameBoard
             // The cell stays null until applyGravity() below refills it.
             this.tiles[rowOf(localSprite3)][colOf(localSprite3)] = null;
             LevelScreen.timeLeft += 1;
-            if (Game.splashScreen.levelType == 1) {
+            if (Game.levelScreen.levelType == 1) {
               this.idleCount -= 24;
               if (this.idleCount < 0) {
                 this.idleCount = 0;
@@ -1291,13 +1291,13 @@ public class GameBoard
             }
           }
         }
-        Game.loadingScreen.playSound(Game.sizeForLevel(localVector.size()), SoundManager.channelSfx2, 1);
+        Game.soundManager.playSound(Game.sizeForLevel(localVector.size()), SoundManager.channelSfx2, 1);
        
         if (bool) {
-          Game.loadingScreen.playSound(17, SoundManager.channelSfx2, 1);
+          Game.soundManager.playSound(17, SoundManager.channelSfx2, 1);
         }
        
-        Game.loadingScreen.playSound(Game.randomTile(), SoundManager.channelSfx2, 1);
+        Game.soundManager.playSound(Game.randomTile(), SoundManager.channelSfx2, 1);
         for (int m = 0; m < localVector.size(); m++) {
           this.clearedTiles.addElement(localVector.elementAt(m));
         }
@@ -1306,7 +1306,7 @@ public class GameBoard
         {
           Button localButton = (Button)this.scorePopups.elementAt(m);
           // Score is counted from the popups this call added, when the removal is committed.
-          Game.splashScreen.totalScore += Integer.parseInt(localButton.text);
+          Game.levelScreen.totalScore += Integer.parseInt(localButton.text);
           this.roundScore += Integer.parseInt(localButton.text);
         }
         if ((this.comboCount > 15) && (OptionsScreen.levelStatus[2] != 1))
@@ -1315,7 +1315,7 @@ public class GameBoard
           System.out.println("SAVE TROPHY");
           ScoreRecords.saveTrophies();
           OptionsScreen.levelStatus[2] = 1;
-          Game.splashScreen.unlockTrophy(2);
+          Game.levelScreen.unlockTrophy(2);
         }
         if (this.comboCount > 10)
         {
@@ -1325,7 +1325,7 @@ public class GameBoard
             System.out.println("SAVE TROPHY");
             ScoreRecords.saveTrophies();
             OptionsScreen.levelStatus[1] = 1;
-            Game.splashScreen.unlockTrophy(1);
+            Game.levelScreen.unlockTrophy(1);
           }
         }
         else if ((this.comboCount > 5) && (OptionsScreen.levelStatus[0] != 1))
@@ -1333,7 +1333,7 @@ public class GameBoard
           LevelScreen.lastIndex = 0;
           ScoreRecords.saveTrophies();
           OptionsScreen.levelStatus[0] = 1;
-          Game.splashScreen.unlockTrophy(0);
+          Game.levelScreen.unlockTrophy(0);
         }
       }
       else

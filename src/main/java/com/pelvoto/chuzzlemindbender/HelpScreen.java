@@ -40,7 +40,7 @@ public class HelpScreen
 		{
 			case 1:
 				if ( keyCode == 4 ){
-					Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+					Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 					Game.changeState(pendingScene);
 			}
 				break ;
@@ -78,7 +78,7 @@ public class HelpScreen
 				// resetPage already sets page to minPage, so after the decrement and clamp the
 				// left button always ends on minPage.
 				resetPage() ;
-				Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+				Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 				page -- ;
 				if ( page < minPage )
 				{
@@ -87,7 +87,7 @@ public class HelpScreen
 			}
 			else if ( rightButton.contains(screenX, screenY) )
 			{
-				Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+				Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 				page ++ ;
 				if ( page > maxPage )
 				{
@@ -110,7 +110,7 @@ public class HelpScreen
 		if ( page == 1 )
 		{
 			rect = GameAssets.backgroundSprites[6].findAnchor(0, 3) ;
-			g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2) ;
+			g.setClip(0, 0, Game.screenWidth, Game.screenHeight) ;
 			GameAssets.fonts[1].drawWrapped(g, "Touch and move chuzzles. Chuzzles destroy when have 3 more chuzzle the same color put together.", rect[0], rect[1], rect[2], 0xffffffff, 20) ;
 			
 			rect = GameAssets.backgroundSprites[6].findAnchor(0, 4) ;
@@ -123,7 +123,7 @@ public class HelpScreen
 			GameAssets.helpSprites[0].advance() ;
 			GameAssets.helpSprites[0].drawSequence(g) ;
 			
-			g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2) ;
+			g.setClip(0, 0, Game.screenWidth, Game.screenHeight) ;
 			GameAssets.backgroundSprites[6].setOriginX(0) ;
 			GameAssets.backgroundSprites[6].setOriginY(0) ;
 			GameAssets.backgroundSprites[6].drawSequenceAt(g, 0) ;
@@ -139,7 +139,7 @@ public class HelpScreen
 	{
 		if (InputHandler.selectedSlot == 1)
 		{
-			Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+			Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 			Game.changeState(pendingScene);
 		}
 	}

@@ -143,19 +143,19 @@ public class InputHandler {
 		int rightMargin=6;
 		int bottomMargin=30;
 		
-		if (Game.screenHeight2==800){
+		if (Game.screenHeight==800){
 			bottomMargin=40;
 			rightMargin=5;
 		}
-		if(Game.screenHeight2==1280){
+		if(Game.screenHeight==1280){
 			bottomMargin=60;
 			rightMargin=38;
 		}
 		
 		if (activeTarget!=-1)
 		{
-			drawX=Game.screenWidth2-buttonWidth-rightMargin;
-			drawY=Game.screenHeight2-(buttonHeight>>1)-bottomMargin;
+			drawX=Game.screenWidth-buttonWidth-rightMargin;
+			drawY=Game.screenHeight-(buttonHeight>>1)-bottomMargin;
 		}	
 	}
 	

@@ -143,7 +143,7 @@ public class LevelScreen {
      */
     public void advance(int act) {
         // Music stops on every advance; setState stops it again.
-        Game.loadingScreen.stopMusic();
+        Game.soundManager.stopMusic();
         switch (act) {
             case 1:
                 if (forceAdvance == false) {
@@ -189,18 +189,18 @@ public class LevelScreen {
                     if (levelType == 3) {
                         // Both branches play the same sound. Type 3 shows phase 15 instead of
                         // phase 0.
-                        Game.loadingScreen.playSound(14, SoundManager.channelSfx2, 1);
+                        Game.soundManager.playSound(14, SoundManager.channelSfx2, 1);
 
                         setState(1, 15);
                     } else {
 
 
-                        Game.loadingScreen.playSound(14, SoundManager.channelSfx2, 1);
+                        Game.soundManager.playSound(14, SoundManager.channelSfx2, 1);
                         setState(1, 0);
                     }
 
                 } else {
-                    Game.loadingScreen.playSound(15, SoundManager.channelSfx2, 1);
+                    Game.soundManager.playSound(15, SoundManager.channelSfx2, 1);
                     setState(1, 14);
                 }
                 break;
@@ -274,10 +274,10 @@ public class LevelScreen {
         stage = stagr;
         startStage = stage;
 
-        // The reward reads levelType and stage from Game.splashScreen, not the values just set.
+        // The reward reads levelType and stage from Game.levelScreen, not the values just set.
         // Example: cellLimits entry 10, splash stage 3 and startStep 4 give 4 + 10 * 2 = 24, and
         // so a time limit of 74.
-        reward = startStep + GameText.cellLimits[Game.splashScreen.levelType][1]*(Game.splashScreen.stage-1);
+        reward = startStep + GameText.cellLimits[Game.levelScreen.levelType][1]*(Game.levelScreen.stage-1);
         setTimeLimit(reward);
 
         int[] c = GameAssets.backgroundSprites[4].findAnchor(0, 6);
@@ -339,8 +339,8 @@ public class LevelScreen {
             if (yy0 < r2[1]) {
                 animFrame = 0;
                 exitDone = true;
-                Game.loadingScreen.stopMusic();
-                Game.loadingScreen.playSound(Game.getLevelIndex(), SoundManager.channelMusic, 0);
+                Game.soundManager.stopMusic();
+                Game.soundManager.playSound(Game.getLevelIndex(), SoundManager.channelMusic, 0);
                 state = 0;
             }
         }
@@ -365,7 +365,7 @@ public class LevelScreen {
                     if(levelType == 3){
                         phase = 15;
                     } else {
-                        Game.loadingScreen.playSound(13, SoundManager.channelSfx2, 1);
+                        Game.soundManager.playSound(13, SoundManager.channelSfx2, 1);
                         phase = (forceAdvance)?(14):(2);
                     }
 
@@ -481,7 +481,7 @@ public class LevelScreen {
             drawCounter(g, r2[0] + (r2[2] >> 1), r2[1] + (r2[3] >> 1), 10, 10);
         }
 
-        g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         GameAssets.backgroundSprites[4].setOriginX(0);
         GameAssets.backgroundSprites[4].setOriginY(0);
         GameAssets.backgroundSprites[4].drawSequenceAt(g, (levelType==3)?(1):(0));
@@ -507,14 +507,14 @@ public class LevelScreen {
         }
 
         if(levelType == 2){
-            g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             int[] r1 = GameAssets.backgroundSprites[4].findAnchor(0, 11);
             GameAssets.fonts[1].drawString(g, "Moves: " + player.movesLeft, (int) r1[0], (int) r1[1], 20);
 
         }
 
         if(levelType == 1){
-            g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             int[] r1 = GameAssets.backgroundSprites[4].findAnchor(0, 8);
             GameAssets.backgroundSprites[7].setOriginX(r1[0]);
             GameAssets.backgroundSprites[7].setOriginY(r1[1]);
@@ -530,7 +530,7 @@ public class LevelScreen {
         }
 
         if(levelType == 3){
-            g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             int[] r1 = GameAssets.backgroundSprites[4].findAnchor(1, 2);
             int[] rs = GameAssets.levelDesignSpriteSelected.findAnchor(0, 0);
 
@@ -553,7 +553,7 @@ public class LevelScreen {
             }
         }
 
-        g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         drawHud(g);
 
         dialog.paint(g);
@@ -618,7 +618,7 @@ public class LevelScreen {
     public void setState(int newState, int newPhase) {
         state = newState;
 
-        Game.loadingScreen.stopMusic();
+        Game.soundManager.stopMusic();
 
         // Clear press and drag so that a gesture in progress does not carry across the transition.
         player.selected = null;
@@ -714,7 +714,7 @@ public class LevelScreen {
 
 
     public void drawHud(Graphics g) {
-        g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
         if(levelType != 3){
             String lbl = "" + totalScore;
@@ -858,7 +858,7 @@ public class LevelScreen {
      * @param idx index of the trophy sprite to display
      */
     public void unlockTrophy(int idx) {
-        Game.loadingScreen.playSound(16, SoundManager.channelSfx2, 1);
+        Game.soundManager.playSound(16, SoundManager.channelSfx2, 1);
         dialog.showWithSprite("You Were Unlock New Trophy!", "Close", GameAssets.trophySprites[idx], 1);
     }
 

@@ -39,7 +39,7 @@ public class MapScreen {
 		
 		// Releasing on the back button (slot 1) returns to state 3.
 		if(InputHandler.selectedSlot==1){
-			Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+			Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 			Game.changeState(3);		
 		}
 	}
@@ -108,12 +108,12 @@ public class MapScreen {
 			{
 				if (leftArrow.contains(x, y))
 			    {
-					Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+					Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 					setupMap(currentMonth,currentMap-1);
 			    }
 			    else if (rightArrow.contains(x, y))
 			    {
-			    	Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+			    	Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 			    	setupMap(currentMonth,currentMap+1);
 			   }
 				
@@ -125,8 +125,8 @@ public class MapScreen {
 		            selected = findCellAt(x, y, dragDelta + scrollOffset);
 		        // selected is 1-based. Every cell on maps before maxLevel is playable; on the
 		        // maxLevel map only the first level cells are.
-		        if (selected > 0 && ((currentMap ==Game.splashScreen.maxStage 
-		        		&& selected <= Game.splashScreen.maxStep)||(currentMap <Game.splashScreen.maxStage )))
+		        if (selected > 0 && ((currentMap ==Game.levelScreen.maxStage 
+		        		&& selected <= Game.levelScreen.maxStep)||(currentMap <Game.levelScreen.maxStage )))
 		        {
 		        	if(currentMonth==3){
 		        		// The global level number in this month is cells-per-map times
@@ -230,14 +230,14 @@ public class MapScreen {
 		    // Only cells that overlap the viewport vertically are drawn.
 		    if (cell.y + mapY + dragDelta+scrollOffset + cell.height >= mapY && cell.y + mapY + dragDelta+scrollOffset<=mapY+mapHeight)
 		    {
-		    	if(currentMap>Game.splashScreen.maxStage){
+		    	if(currentMap>Game.levelScreen.maxStage){
 		    		GameAssets.chuzzleLevelSprites[1].setOriginX(cell.x+mapX);
 		    		GameAssets.chuzzleLevelSprites[1].setOriginY(cell.y+mapY+dragDelta+scrollOffset);
 		    		GameAssets.chuzzleLevelSprites[1].drawSequence(g);
 		    		
 
 		    	}
-		    	else if(currentMap ==Game.splashScreen.maxStage && Game.splashScreen.maxStep<=i){
+		    	else if(currentMap ==Game.levelScreen.maxStage && Game.levelScreen.maxStep<=i){
 		    		GameAssets.chuzzleLevelSprites[1].setOriginX(cell.x+mapX);
 		    		GameAssets.chuzzleLevelSprites[1].setOriginY(cell.y+mapY+dragDelta+scrollOffset);
 		    		GameAssets.chuzzleLevelSprites[1].drawSequence(g);
@@ -271,10 +271,10 @@ public class MapScreen {
 		    	}
 		    }
 		}
-		g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
 		/////////////////////////////////////////////////////////////////////////////////		
-		g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		// The background is painted after the cells, so it lies on top of them.
 		GameAssets.backgroundSprites[5].setOriginX(0);
 		GameAssets.backgroundSprites[5].setOriginY(0);
@@ -352,17 +352,17 @@ public class MapScreen {
 	{
 		if (dialog.result=="Yes")
 		{
-			Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+			Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 			// reset dialog
 			dialog.reset();
 			// Yes starts the chosen level and switches to state 2. No and Ok only close the
 			// dialog.
-			Game.splashScreen.startLevel(selectedLevel,currentMap,currentMonth);
+			Game.levelScreen.startLevel(selectedLevel,currentMap,currentMonth);
 			Game.changeState(2);
 		}
 		if (dialog.result=="No"||dialog.result=="Ok")
 		{
-			Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+			Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 			// reset dialog
 			dialog.reset();
 		}
@@ -381,7 +381,7 @@ public class MapScreen {
 			{
 				if (k == 4)
 				{
-					Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+					Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 					Game.changeState(3);
 				}
 			}

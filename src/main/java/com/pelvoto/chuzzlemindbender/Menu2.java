@@ -106,7 +106,7 @@ public class Menu2 {
                 if (InputHandler.selectedSlot == 5) {
                     AdManager.getInstance().showInterstitial();
 
-                    Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                    Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
                     dialog.showSprites("Do You Want Exit?",
                             "Yes",
@@ -120,7 +120,7 @@ public class Menu2 {
             break;
             case 4: {
                 if (InputHandler.selectedSlot == 1) {
-                    Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                    Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
                     Game.changeState(backScreen);
                 }
@@ -130,7 +130,7 @@ public class Menu2 {
 
                 if (InputHandler.selectedSlot == 1) {
 
-                    Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                    Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
 
                     Game.changeState(2);
@@ -155,7 +155,7 @@ public class Menu2 {
      * The highlight is rebuilt every frame from selected. A value of -1 highlights nothing.
      */
     public void paint(Graphics g) {
-        g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         GameAssets.backgroundSprites[Game.getScreenIndex()].setOriginX(0);
         GameAssets.backgroundSprites[Game.getScreenIndex()].setOriginY(0);
         GameAssets.backgroundSprites[Game.getScreenIndex()].drawSequenceAt(g, 0);
@@ -213,7 +213,7 @@ public class Menu2 {
                             if (eventType == 4) {
                                 AdManager.getInstance().showInterstitial();
 
-                                Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                                Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
                                 dialog.showSprites("Do You Want Exit?",
                                         "Yes",
@@ -225,7 +225,7 @@ public class Menu2 {
                         break;
                         case 4: {
                             if (eventType == 4) {
-                                Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                                Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
                                 Game.changeState(backScreen);
                             }
@@ -234,7 +234,7 @@ public class Menu2 {
                         case 5: {
                             if (eventType == 4 || eventType == -6) {
 
-                                Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                                Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
                                 {
 
@@ -275,7 +275,7 @@ public class Menu2 {
                         if (selected != index) {
                             // The move sound plays only when the highlight lands on a different
                             // button.
-                            Game.loadingScreen.playSound(9, SoundManager.channelSfx2, 1);
+                            Game.soundManager.playSound(9, SoundManager.channelSfx2, 1);
                         }
 
                         selected = index;
@@ -354,7 +354,7 @@ public class Menu2 {
             Game.changeState(2);
             InputHandler.init(-1, 2);
             data = GameAssets.backgroundSprites[4].findAnchor(0, 10);
-            if (Game.splashScreen.levelType == 3) {
+            if (Game.levelScreen.levelType == 3) {
 
                 data = GameAssets.backgroundSprites[4].findAnchor(1, 3);
             }
@@ -364,8 +364,8 @@ public class Menu2 {
             AdManager.getInstance().showInterstitial();
 
             // Restart replays the current startStep, stage and levelType.
-            Game.splashScreen.startLevel(Game.splashScreen.startStep, Game.splashScreen.stage,
-                    Game.splashScreen.levelType);
+            Game.levelScreen.startLevel(Game.levelScreen.startStep, Game.levelScreen.stage,
+                    Game.levelScreen.levelType);
             InputHandler.reset();
 
              Game.changeState(2);
@@ -387,9 +387,9 @@ public class Menu2 {
             OptionsScreen.init();
 
 
-            Game.loadingScreen.stopMusic();
-            Game.loadingScreen.playSound(1, SoundManager.channelMusic, 0);
-            MapScreen.setupMap(0, Game.splashScreen.maxStage);
+            Game.soundManager.stopMusic();
+            Game.soundManager.playSound(1, SoundManager.channelMusic, 0);
+            MapScreen.setupMap(0, Game.levelScreen.maxStage);
             Game.changeState(7);
 
 
@@ -398,9 +398,9 @@ public class Menu2 {
             OptionsScreen.init();
 
 
-            Game.loadingScreen.stopMusic();
-            Game.loadingScreen.playSound(1, SoundManager.channelMusic, 0);
-            MapScreen.setupMap(2, Game.splashScreen.maxStage);
+            Game.soundManager.stopMusic();
+            Game.soundManager.playSound(1, SoundManager.channelMusic, 0);
+            MapScreen.setupMap(2, Game.levelScreen.maxStage);
             Game.changeState(7);
 
 
@@ -409,10 +409,10 @@ public class Menu2 {
             OptionsScreen.init();
 
 
-            Game.loadingScreen.stopMusic();
-            Game.loadingScreen.playSound(1, SoundManager.channelMusic, 0);
+            Game.soundManager.stopMusic();
+            Game.soundManager.playSound(1, SoundManager.channelMusic, 0);
 
-            MapScreen.setupMap(3, Game.splashScreen.maxStage);
+            MapScreen.setupMap(3, Game.levelScreen.maxStage);
             Game.changeState(7);
 
         } else if (items[selected].label.toUpperCase().compareTo("SPEED CHUZZLE") == 0) {
@@ -420,17 +420,17 @@ public class Menu2 {
             OptionsScreen.init();
 
 
-            Game.loadingScreen.stopMusic();
-            Game.loadingScreen.playSound(1, SoundManager.channelMusic, 0);
+            Game.soundManager.stopMusic();
+            Game.soundManager.playSound(1, SoundManager.channelMusic, 0);
 
-            MapScreen.setupMap(1, Game.splashScreen.maxStage);
+            MapScreen.setupMap(1, Game.levelScreen.maxStage);
             Game.changeState(7);
 
         } else if (items[selected].label.toUpperCase().compareTo("SCORE") == 0) {
             ScoreScreen.loadScores();
 
-            Game.loadingScreen.stopMusic();
-            Game.loadingScreen.playSound(7, SoundManager.channelMusic, 0);
+            Game.soundManager.stopMusic();
+            Game.soundManager.playSound(7, SoundManager.channelMusic, 0);
 
 
             Game.changeState(8);
@@ -441,8 +441,8 @@ public class Menu2 {
             OptionsScreen.init();
 
 
-            Game.loadingScreen.stopMusic();
-            Game.loadingScreen.playSound(6, SoundManager.channelMusic, 0);
+            Game.soundManager.stopMusic();
+            Game.soundManager.playSound(6, SoundManager.channelMusic, 0);
 
             Game.changeState(9);
 
@@ -457,9 +457,9 @@ public class Menu2 {
 
             Game.musicOn = !Game.musicOn;
             if (Game.musicOn) {
-                Game.loadingScreen.playSound(0, SoundManager.channelMusic, 0);
+                Game.soundManager.playSound(0, SoundManager.channelMusic, 0);
             } else {
-                Game.loadingScreen.stopMusic();
+                Game.soundManager.stopMusic();
                 System.out.println("STOP SOUND");
             }
         } else if (items[selected].label.toUpperCase().compareTo("BACK") == 0) {
@@ -467,14 +467,14 @@ public class Menu2 {
             // state 2. In any other state only the trailing click sound plays.
             switch (Game.state) {
                 case 4: {
-                    Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                    Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
                     Game.changeState(backScreen);
 
                 }
                 break;
                 case 5: {
-                    Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+                    Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
                     Game.changeState(2);
 
@@ -487,7 +487,7 @@ public class Menu2 {
 
         }
         Game.resetTouch();
-        Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+        Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
     }
 
     public void openMoreGames() {
@@ -512,7 +512,7 @@ public class Menu2 {
     public void handleDialogResult() {
         // Exit Programs
         if (dialog.result.toUpperCase().compareTo("YES") == 0) {
-            Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+            Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
             dialog.reset();
             Game.exitGame();
@@ -520,7 +520,7 @@ public class Menu2 {
         }
 
         if (dialog.result.toUpperCase().compareTo("OK") == 0) {
-            Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+            Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
             dialog.reset();
             InputHandler.reset();
@@ -533,7 +533,7 @@ public class Menu2 {
         }
         // DO not exit
         if (dialog.result.toUpperCase().compareTo("NO") == 0) {
-            Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+            Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
             dialog.reset();
 
@@ -541,7 +541,7 @@ public class Menu2 {
 
         // Reset RECORDS
         if (dialog.result.toUpperCase().compareTo("RESET") == 0) {
-            Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+            Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
             ScoreRecords.resetRecords();
 
@@ -552,7 +552,7 @@ public class Menu2 {
         }
         // close
         if (dialog.result.toUpperCase().compareTo("CLOSE") == 0) {
-            Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
+            Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
             dialog.reset();
 

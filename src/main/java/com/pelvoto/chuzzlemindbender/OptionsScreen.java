@@ -30,11 +30,11 @@ public class OptionsScreen {
             case 1:
                 if(keycode == 4 )
                 {
-                    Game.loadingScreen.playSound(8,SoundManager.channelSfx2,1);
+                    Game.soundManager.playSound(8,SoundManager.channelSfx2,1);
                     // This must precede the title music: playSound ignores the music channel while
                     // it is busy.
-                    Game.loadingScreen.	stopMusic();
-                    Game.loadingScreen.playSound(0,SoundManager.channelMusic ,0);
+                    Game.soundManager.	stopMusic();
+                    Game.soundManager.playSound(0,SoundManager.channelMusic ,0);
                     Game.changeState(nextScreen);
                 }
                 break;
@@ -50,7 +50,7 @@ public class OptionsScreen {
         }
     }
     public static void paint(Graphics g){
-        g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         GameAssets.backgroundSprites[10].setOriginX(0);
         GameAssets.backgroundSprites[10].setOriginY(0);
         GameAssets.backgroundSprites[10].drawSequenceAt(g, 0);
@@ -81,9 +81,9 @@ public class OptionsScreen {
     public static void onBack() {
         // Leaves only when slot 1 is selected.
         if(InputHandler.selectedSlot == 1) {
-            Game.loadingScreen.playSound(8,SoundManager.channelSfx2,1);
-            Game.loadingScreen.	stopMusic();
-            Game.loadingScreen.playSound(0,SoundManager.channelMusic ,0);
+            Game.soundManager.playSound(8,SoundManager.channelSfx2,1);
+            Game.soundManager.	stopMusic();
+            Game.soundManager.playSound(0,SoundManager.channelMusic ,0);
             Game.changeState(nextScreen);
         }
     }

@@ -48,9 +48,9 @@ public class ScoreRecords {
 	 * slots one after another.
 	 */
 	public static void resetRecords(){
-					Game.splashScreen.maxStep=1;
-					Game.splashScreen.maxStage=1;
-					Game.splashScreen.totalScore=0;
+					Game.levelScreen.maxStep=1;
+					Game.levelScreen.maxStage=1;
+					Game.levelScreen.totalScore=0;
 					saveLevel(0);
 					saveLevel(1);
 					saveLevel(2);
@@ -97,10 +97,10 @@ public class ScoreRecords {
 			
 		    b = new byte[16];
 		    int off = 0;
-		    off += writeInt(b, off, Game.splashScreen.maxStep);
-		    off += writeInt(b, off, Game.splashScreen.maxStage);
-		    off += writeLong(b, off, Game.splashScreen.totalScore);
-		    System.out.println("WRITE SCORE="+Game.splashScreen.totalScore);
+		    off += writeInt(b, off, Game.levelScreen.maxStep);
+		    off += writeInt(b, off, Game.levelScreen.maxStage);
+		    off += writeLong(b, off, Game.levelScreen.totalScore);
+		    System.out.println("WRITE SCORE="+Game.levelScreen.totalScore);
 		    
 		}
 		break;
@@ -127,7 +127,7 @@ public class ScoreRecords {
 	}
 	
 	/**
-	 * Tab 0 loads record mode into Game.splashScreen and returns null. Tab 1 ignores mode and
+	 * Tab 0 loads record mode into Game.levelScreen and returns null. Tab 1 ignores mode and
 	 * returns the flags of trophy records 1 to 10.
 	 */
 	private static int[] readRecord(DemoController rs,int mode,int tab){
@@ -139,14 +139,14 @@ public class ScoreRecords {
 		case 0:{
 			b = rs.read(mode);
 			int off = 0;
-			Game.splashScreen.maxStep = readInt(b, off);
+			Game.levelScreen.maxStep = readInt(b, off);
 			off += 4;
-		    Game.splashScreen.maxStage=readInt(b, off);
+		    Game.levelScreen.maxStage=readInt(b, off);
 		    off += 4;
-		    Game.splashScreen.totalScore=readLong(b, off);
+		    Game.levelScreen.totalScore=readLong(b, off);
 		    off += 8;
 		    
-		    System.out.println("READ SCORE="+Game.splashScreen.totalScore);
+		    System.out.println("READ SCORE="+Game.levelScreen.totalScore);
 		}
 		break;
 		case 1:{
@@ -223,7 +223,7 @@ public class ScoreRecords {
 			}
 			else{
 				// An empty store is filled with defaults. This leaves level=1, maxLevel=1, score=0
-				// in splashScreen instead of reading a record.
+				// in levelScreen instead of reading a record.
 				if(rs.size()<=0){
 					resetRecords();
 					rs.close();

@@ -9,19 +9,19 @@ public class ScoreScreen
 	public static int returnScreen=-1;
 	
 	/**
-	 * Each loadLevel call overwrites Game.splashScreen.totalScore, so the score is copied right after
-	 * each load. Afterwards splashScreen holds mode 3's values.
+	 * Each loadLevel call overwrites Game.levelScreen.totalScore, so the score is copied right after
+	 * each load. Afterwards levelScreen holds mode 3's values.
 	 */
 	public static void loadScores()
 	{
 			ScoreRecords.loadLevel(0);
-			modeScores[0] = Game.splashScreen.totalScore;
+			modeScores[0] = Game.levelScreen.totalScore;
 			ScoreRecords.loadLevel(1);
-			modeScores[1] = Game.splashScreen.totalScore;
+			modeScores[1] = Game.levelScreen.totalScore;
 			ScoreRecords.loadLevel(2);
-			modeScores[2] = Game.splashScreen.totalScore;
+			modeScores[2] = Game.levelScreen.totalScore;
 			ScoreRecords.loadLevel(3);
-			modeScores[3] = Game.splashScreen.totalScore;
+			modeScores[3] = Game.levelScreen.totalScore;
 			
 			// No first target; the active target is 1, the back button.
 			InputHandler.init(-1, 1);
@@ -36,9 +36,9 @@ public class ScoreScreen
 			// Key 4 in state 1 does the same as onBack.
 			if (key == 4)
 			{
-				Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
-				Game.loadingScreen.stopMusic();
-				Game.loadingScreen.playSound(0, SoundManager.channelMusic, 0);
+				Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
+				Game.soundManager.stopMusic();
+				Game.soundManager.playSound(0, SoundManager.channelMusic, 0);
 				Game.changeState(returnScreen);
 			}
 		}				
@@ -62,7 +62,7 @@ public class ScoreScreen
 	{			
 
 		// draw background
-		g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2);
+		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		GameAssets.backgroundSprites[9].setOriginX(0);
 		GameAssets.backgroundSprites[9].setOriginY(0);
 		GameAssets.backgroundSprites[9].drawSequenceAt(g,0);
@@ -86,9 +86,9 @@ public class ScoreScreen
 		// Slot 1 is set only when a release lands on the back button.
 		if (InputHandler.selectedSlot==1)
 		{
-			Game.loadingScreen.playSound(8, SoundManager.channelSfx2, 1);
-			Game.loadingScreen.stopMusic();
-			Game.loadingScreen.playSound(0, SoundManager.channelMusic, 0);
+			Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
+			Game.soundManager.stopMusic();
+			Game.soundManager.playSound(0, SoundManager.channelMusic, 0);
 			Game.changeState(returnScreen);	
 		}
 	}	

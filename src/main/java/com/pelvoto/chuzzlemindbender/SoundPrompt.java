@@ -3,7 +3,7 @@ package com.pelvoto.chuzzlemindbender;
 import app.game.Graphics;
 
 /**
- * Holds one shared dialog. showPrompt must run before paint, input or dismiss, because each of
+ * Holds one shared dialog. showPrompt must run before paint, input or update, because each of
  * them dereferences it.
  */
 class SoundPrompt {
@@ -17,13 +17,13 @@ class SoundPrompt {
     public static void paint(Graphics g){
         prompt.paint(g);
     }
-    public static void handleInput(int keycode, int keyevent){
+    public static void handleKey(int keycode, int keyevent){
         prompt.onKey(keycode,keyevent);
     }
-    public static void handleCommand(int x, int y, int pointerEvent){
+    public static void handlePointer(int x, int y, int pointerEvent){
         prompt.onTouch(x,y,pointerEvent);
     }
-    public static void dismiss(){
+    public static void update(){
         prompt.updateSubItems();
         applyChoice();
 
@@ -43,7 +43,7 @@ class SoundPrompt {
             prompt.reset();
             Game.soundOn=true;
             Game.musicOn=true;
-            Game.loadingScreen.playSound(8,SoundManager.channelSfx2,1);
+            Game.soundManager.playSound(8,SoundManager.channelSfx2,1);
             Game.changeState(3);
 
         }

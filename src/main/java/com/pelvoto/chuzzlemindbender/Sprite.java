@@ -232,7 +232,7 @@ public class Sprite
 		else
 			this.comboCount=combo;
 		
-		Game.loadingScreen.playSound(11,SoundManager.channelSfx2,1);
+		Game.soundManager.playSound(11,SoundManager.channelSfx2,1);
 	}
 	
 	public int getType()

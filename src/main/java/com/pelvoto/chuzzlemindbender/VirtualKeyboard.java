@@ -25,16 +25,16 @@ public class VirtualKeyboard
 	
 	public static int keyAt( int x, int y )
 	{
-		// The 20 covers the 2-pixel gaps. With screenWidth2 480 and layoutKeys giving keyWidth 45,
+		// The 20 covers the 2-pixel gaps. With screenWidth 480 and layoutKeys giving keyWidth 45,
 		// tx = (480 - 470) >> 1 = 5.
-		int tx = (Game.screenWidth2 -  ( ( keyWidth * 10 ) + 20 ) ) >> 1 ;
-		int ty = Game.screenHeight2 - ( (keyHeight * 4) + 8) ;
+		int tx = (Game.screenWidth -  ( ( keyWidth * 10 ) + 20 ) ) >> 1 ;
+		int ty = Game.screenHeight - ( (keyHeight * 4) + 8) ;
 		
 		for ( int i = 0 ; i < keys.length ; i ++ )
 		{
 			if ( ( i % 10 == 0 ) && ( i > 0 ) )
 			{
-				tx = ( Game.screenWidth2 -  ( ( keyWidth * 10 ) + 20 ) ) >> 1 ;
+				tx = ( Game.screenWidth -  ( ( keyWidth * 10 ) + 20 ) ) >> 1 ;
 				ty += keyHeight + 2 ;
 			}
 			// The comparisons are strict, so key edges and the gaps between keys return -1.
@@ -49,10 +49,10 @@ public class VirtualKeyboard
 	
 	static void layoutKeys()
 	{
-		keyWidth = ( Game.screenWidth2 - 22 ) / 10 ;
-		// Leaves 100 pixels at the top for the text box. With screenHeight2 800, keyHeight = 694 /
+		keyWidth = ( Game.screenWidth - 22 ) / 10 ;
+		// Leaves 100 pixels at the top for the text box. With screenHeight 800, keyHeight = 694 /
 		// 4 = 173, and the grid starts at y = 800 - 700 = 100.
-		keyHeight = ( Game.screenHeight2 - 100 - 8 + 2 ) / 4 ;
+		keyHeight = ( Game.screenHeight - 100 - 8 + 2 ) / 4 ;
 	}
 	
 	/**
@@ -69,21 +69,21 @@ public class VirtualKeyboard
 	
 	static void draw( Graphics g )
 	{
-	g.setClip(0, 0, Game.screenWidth2, Game.screenHeight2) ;
-		int tx = ( Game.screenWidth2 -  ( ( keyWidth * 10 ) + 20 ) ) >> 1 ;
-		int ty = Game.screenHeight2 - ( (keyHeight * 4) + 8) ;
+	g.setClip(0, 0, Game.screenWidth, Game.screenHeight) ;
+		int tx = ( Game.screenWidth -  ( ( keyWidth * 10 ) + 20 ) ) >> 1 ;
+		int ty = Game.screenHeight - ( (keyHeight * 4) + 8) ;
 
 		g.setColor(0x000000) ;
-		g.fillRect(0, 0, Game.screenWidth2, Game.screenHeight2) ;
+		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight) ;
 		
 		g.setColor(0xffffff) ;
-		g.fillRect(3, 3, Game.screenWidth2 - 6, 94) ;
+		g.fillRect(3, 3, Game.screenWidth - 6, 94) ;
 
 		for ( int i = 0 ; i < keys.length ; i ++ )
 		{
 			if ( ( i % 10 == 0 ) && ( i > 0 ) )
 			{
-				tx = ( Game.screenWidth2 -  ( ( keyWidth * 10 ) + 20 ) ) >> 1 ;
+				tx = ( Game.screenWidth -  ( ( keyWidth * 10 ) + 20 ) ) >> 1 ;
 				ty += keyHeight + 2 ;
 			}
 			

@@ -22,7 +22,7 @@ public class BoardRulesTest {
 	@Before
 	public void board() {
 		Driver.start();
-		Game.splashScreen.levelType = 0;
+		Game.levelScreen.levelType = 0;
 		board = new GameBoard(0, 0, 100, 6, 6);
 		board.setOrigin(80, 260);
 		Driver.setBoard(board, Driver.noMove());
@@ -92,7 +92,7 @@ public class BoardRulesTest {
 
 	@Test
 	public void progressionMovesTheFrontierAndRollsOverStages() {
-		LevelScreen l = Game.splashScreen;
+		LevelScreen l = Game.levelScreen;
 		l.stage = l.maxStage = 1;
 		l.step = l.maxStep = 5;
 		l.advance(1);
@@ -117,7 +117,7 @@ public class BoardRulesTest {
 
 	@Test
 	public void savedFiguresAreReadBackPerMode() {
-		LevelScreen l = Game.splashScreen;
+		LevelScreen l = Game.levelScreen;
 		ScoreRecords.resetRecords();
 		l.maxStep = 42;
 		l.maxStage = 3;

@@ -82,7 +82,7 @@ class Driver {
 		frames(8);
 		tap(240, 835);
 		frames(2);
-		return Game.splashScreen;
+		return Game.levelScreen;
 	}
 
 	/** Centre of board cell row r, column c (1..6). */
@@ -91,7 +91,7 @@ class Driver {
 	}
 
 	static int cellY(int r) {
-		return (Game.splashScreen.levelType == 3 ? 440 : 260) + (r - 1) * 100 + 50;
+		return (Game.levelScreen.levelType == 3 ? 440 : 260) + (r - 1) * 100 + 50;
 	}
 
 	/** A board with no group and no possible move: (2r + 3c) mod 6. */

@@ -41,7 +41,7 @@ public class LoadingTest {
 		assertNotNull(GameAssets.getScreenImage(0));
 		Field players = SoundManager.class.getDeclaredField("preloadedPlayers");
 		players.setAccessible(true);
-		for (SoundPlayer player : (SoundPlayer[]) players.get(Game.loadingScreen)) {
+		for (SoundPlayer player : (SoundPlayer[]) players.get(Game.soundManager)) {
 			assertNotNull(player);
 		}
 		GameAssets.setLevelDesignFrame(50);
@@ -53,7 +53,7 @@ public class LoadingTest {
 	@Test
 	public void leavingBeforeTheSoundsAreLoadedPausesTheGame() {
 		Game.stopped = true;
-		Game.loadingScreen = null;
+		Game.soundManager = null;
 		Play.knowAllMedia();
 		Robolectric.buildActivity(ChuzzleMindBenderActivity.class).setup().pause().windowFocusChanged(false);
 		assertTrue(Game.paused);

@@ -24,7 +24,7 @@ public class MapTest {
 	public void savedProgressOfLevel3() {
 		Driver.start();
 		ScoreRecords.resetRecords();
-		Game.splashScreen.maxStep = 3;
+		Game.levelScreen.maxStep = 3;
 		ScoreRecords.saveLevel(1);
 		Driver.answerSound(false);
 	}
@@ -33,7 +33,7 @@ public class MapTest {
 	public void speedOpensItsMapWhereOpenCellsAskAndLockedOnesDoNothing() {
 		Driver.tap(380, Driver.SPEED);
 		assertEquals(7, Game.state);
-		assertEquals(3, Game.splashScreen.maxStep);
+		assertEquals(3, Game.levelScreen.maxStep);
 		int locked = Play.screen.getPixel(520, 300);
 		assertNotEquals("cell 3 open, cell 4 locked", Play.screen.getPixel(400, 300), locked);
 
@@ -50,8 +50,8 @@ public class MapTest {
 		Driver.frames(8);
 		Driver.tap(240, 835); // Yes
 		assertEquals(2, Game.state);
-		assertEquals(1, Game.splashScreen.levelType);
-		assertEquals(3, Game.splashScreen.startStep);
+		assertEquals(1, Game.levelScreen.levelType);
+		assertEquals(3, Game.levelScreen.startStep);
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class MapTest {
 
 	@Test
 	public void aLevelStartsByTheStageItIsGiven() {
-		LevelScreen level = Game.splashScreen;
+		LevelScreen level = Game.levelScreen;
 		level.stage = 11;
 		level.startLevel(1, 1, 1);
 		assertEquals(1, level.stage);

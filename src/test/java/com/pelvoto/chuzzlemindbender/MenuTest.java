@@ -34,8 +34,8 @@ public class MenuTest {
 		Driver.answerSound(true);
 		assertEquals(3, Game.state);
 		assertTrue(Game.soundOn && Game.musicOn);
-		assertTrue(Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
-		assertEquals(0, Game.loadingScreen.currentSoundId);
+		assertTrue(Game.soundManager.isChannelPlaying(SoundManager.channelMusic));
+		assertEquals(0, Game.soundManager.currentSoundId);
 		View banner = AdManager.instance.bannerAd;
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(RelativeLayout.TRUE,
@@ -48,7 +48,7 @@ public class MenuTest {
 		Driver.answerSound(false);
 		assertEquals(3, Game.state);
 		assertFalse(Game.soundOn || Game.musicOn);
-		assertFalse(Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
+		assertFalse(Game.soundManager.isChannelPlaying(SoundManager.channelMusic));
 	}
 
 	@Test
@@ -114,8 +114,8 @@ public class MenuTest {
 	public void optionsSwitchSoundAndMusicOpenTheirScreensAndReset() {
 		Driver.start();
 		ScoreRecords.resetRecords();
-		Game.splashScreen.maxStep = 9;
-		Game.splashScreen.totalScore = 500;
+		Game.levelScreen.maxStep = 9;
+		Game.levelScreen.totalScore = 500;
 		ScoreRecords.saveLevel(3);
 		Driver.answerSound(true);
 		Driver.tap(380, Driver.OPTION);
@@ -123,9 +123,9 @@ public class MenuTest {
 		assertFalse(Game.soundOn);
 		Driver.tap(380, 455); // Music
 		assertFalse(Game.musicOn);
-		assertFalse(Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
+		assertFalse(Game.soundManager.isChannelPlaying(SoundManager.channelMusic));
 		Driver.tap(380, 455);
-		assertTrue(Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
+		assertTrue(Game.soundManager.isChannelPlaying(SoundManager.channelMusic));
 
 		int[] screens = { 565, 6, 675, 8, 785, 9 }; // Help, Score, Trophy
 		for (int i = 0; i < screens.length; i += 2) {
@@ -141,8 +141,8 @@ public class MenuTest {
 		Driver.frames(8);
 		Driver.tap(240, 835); // Reset
 		ScoreRecords.loadLevel(3);
-		assertEquals(1, Game.splashScreen.maxStep);
-		assertEquals(0, Game.splashScreen.totalScore);
+		assertEquals(1, Game.levelScreen.maxStep);
+		assertEquals(0, Game.levelScreen.totalScore);
 		Driver.tap(380, 1005); // Back
 		assertEquals(3, Game.state);
 	}
@@ -171,8 +171,8 @@ public class MenuTest {
 		VirtualKeyboard.setLimits(1, -1, -1);
 		VirtualKeyboard.setText("");
 		VirtualKeyboard.show();
-		int x = ((Game.screenWidth2 - (VirtualKeyboard.keyWidth * 10 + 20)) >> 1) + VirtualKeyboard.keyWidth / 2;
-		int y = Game.screenHeight2 - (VirtualKeyboard.keyHeight * 4 + 8) + VirtualKeyboard.keyHeight / 2;
+		int x = ((Game.screenWidth - (VirtualKeyboard.keyWidth * 10 + 20)) >> 1) + VirtualKeyboard.keyWidth / 2;
+		int y = Game.screenHeight - (VirtualKeyboard.keyHeight * 4 + 8) + VirtualKeyboard.keyHeight / 2;
 		for (int i = 0; i < 11; i++) {
 			VirtualKeyboard.onTouch(x, y, 1); // key 1
 		}

@@ -37,7 +37,7 @@ public class ModesTest {
 	@Test
 	public void speedLocksAPieceWhenTheBarIsFullAndClearingEmptiesIt() {
 		GameBoard b = Driver.enterLevel(Driver.SPEED).player;
-		assertEquals(Game.splashScreen.computeSpeed(1), b.idleLimit);
+		assertEquals(Game.levelScreen.computeSpeed(1), b.idleLimit);
 		b.idleCount = b.idleLimit;
 		Driver.frame();
 		assertEquals(1, locked(b));

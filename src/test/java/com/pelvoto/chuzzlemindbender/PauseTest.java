@@ -70,10 +70,10 @@ public class PauseTest {
 
 			controller.pause().windowFocusChanged(false);
 			assertTrue(Game.paused);
-			assertFalse(Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
+			assertFalse(Game.soundManager.isChannelPlaying(SoundManager.channelMusic));
 			controller.resume().windowFocusChanged(true);
 			assertFalse(Game.paused);
-			assertTrue("the menu's music comes back", Game.loadingScreen.isChannelPlaying(SoundManager.channelMusic));
+			assertTrue("the menu's music comes back", Game.soundManager.isChannelPlaying(SoundManager.channelMusic));
 
 			for (String step : "tap:380,345 wait:1500 tap:140,330 wait:1500 tap:240,835".split(" ")) {
 				Play.step(a, step); // Classic, level 1, Yes
@@ -105,12 +105,12 @@ public class PauseTest {
 		Driver.a = Play.start();
 		Driver.frames(20);
 		ScoreRecords.loadLevel(2);
-		assertEquals(2, Game.splashScreen.maxStep);
+		assertEquals(2, Game.levelScreen.maxStep);
 
 		Intent demo = new Intent(Intent.ACTION_MAIN).putExtra("IS_DEMO", true);
 		ChuzzleMindBenderActivity a = Robolectric.buildActivity(ChuzzleMindBenderActivity.class, demo).setup().get();
 		assertTrue(a.gameScreen.getView().getKeepScreenOn());
 		ScoreRecords.loadLevel(2);
-		assertEquals(1, Game.splashScreen.maxStep);
+		assertEquals(1, Game.levelScreen.maxStep);
 	}
 }

@@ -54,7 +54,7 @@ public class Play {
 	/** Draws the activity's window, as the display does for each redraw the game posts. */
 	static void draw() {
 		if (screen == null) {
-			screen = Bitmap.createBitmap(Game.screenWidth2, Game.screenHeight2, Bitmap.Config.ARGB_8888);
+			screen = Bitmap.createBitmap(Game.screenWidth, Game.screenHeight, Bitmap.Config.ARGB_8888);
 		}
 		activity.getWindow().getDecorView().draw(new Canvas(screen));
 	}

@@ -45,7 +45,7 @@ public class RulesTest {
 
 	@Test
 	public void effectsSpillToTheNextFreeChannelAndAreDroppedWhenAllAreBusy() {
-		SoundManager sounds = Game.loadingScreen;
+		SoundManager sounds = Game.soundManager;
 		Game.soundOn = true;
 		for (int id = 8; id < 16; id++) {
 			sounds.playSound(id, SoundManager.channelSfx2, 1);
@@ -59,7 +59,7 @@ public class RulesTest {
 
 	@Test
 	public void musicChangesOnlyAfterItStopsAndTheSwitchesGateSound() {
-		SoundManager sounds = Game.loadingScreen;
+		SoundManager sounds = Game.soundManager;
 		Game.musicOn = true;
 		sounds.playSound(0, SoundManager.channelMusic, 0);
 		sounds.playSound(1, SoundManager.channelMusic, 0);

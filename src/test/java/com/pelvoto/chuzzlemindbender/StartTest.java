@@ -46,7 +46,7 @@ public class StartTest {
 		for (String step : "tap:240,835 tap:380,455 tap:140,330 tap:240,835".split(" ")) {
 			Play.step(a, step);
 		}
-		GameBoard board = Game.splashScreen.player;
+		GameBoard board = Game.levelScreen.player;
 		int before = board.idleCount;
 		Play.run(2000);
 		int updates = board.idleCount - before;
@@ -57,16 +57,16 @@ public class StartTest {
 	public void recordWrittenIsReadByANewActivity() {
 		Driver.start();
 		ScoreRecords.resetRecords();
-		Game.splashScreen.maxStep = 7;
-		Game.splashScreen.maxStage = 2;
-		Game.splashScreen.totalScore = 1234;
+		Game.levelScreen.maxStep = 7;
+		Game.levelScreen.maxStage = 2;
+		Game.levelScreen.totalScore = 1234;
 		ScoreRecords.saveLevel(1);
 		Driver.a.finish();
 
 		Robolectric.buildActivity(ChuzzleMindBenderActivity.class).setup().get().game.update();
 		ScoreRecords.loadLevel(1);
-		assertEquals(7, Game.splashScreen.maxStep);
-		assertEquals(2, Game.splashScreen.maxStage);
-		assertEquals(1234, Game.splashScreen.totalScore);
+		assertEquals(7, Game.levelScreen.maxStep);
+		assertEquals(2, Game.levelScreen.maxStage);
+		assertEquals(1234, Game.levelScreen.totalScore);
 	}
 }
