@@ -65,14 +65,14 @@ public class GameBoard
   int comboCount = 0;
   int[][] targetColors;
 
-  public GameBoard(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public GameBoard(int x, int y, int size, int rows, int cols)
   {
-    this.originX = paramInt1;
-    this.originY = paramInt2;
-    tileSize = paramInt3;
+    this.originX = x;
+    this.originY = y;
+    tileSize = size;
     // The +2 adds the border ring; for example, a 6 by 6 game makes 8 by 8 arrays.
-    this.rowCount = (paramInt4 + 2);
-    this.colCount = (paramInt5 + 2);
+    this.rowCount = (rows + 2);
+    this.colCount = (cols + 2);
     // A quarter tile, for example 10 px when tileSize is 40. It is the slowest slide-back speed
     // and also the drag limit on a marked line.
     this.slideStep = (tileSize >> 2);
@@ -85,16 +85,16 @@ public class GameBoard
     this.matchInfo[0] = -1;
   }
 
-  public static void queueCandy(Sprite paramSprite)
+  public static void queueCandy(Sprite tile)
   {
-    pendingMatches.addElement(paramSprite);
+    pendingMatches.addElement(tile);
   }
 
-  public int rowOf(Sprite paramSprite)
+  public int rowOf(Sprite tile)
   {
     // Uses the grid position, not the drawn offset, so the result stays the cell index while the
     // line is scrolled mid-drag.
-    return (paramSprite.getPosY() - this.originY) / tileSize;
+    return (tile.getPosY() - this.originY) / tileSize;
   }
 
   public Sprite createTile()
@@ -116,50 +116,50 @@ public class GameBoard
     return sprite;
   }
 
-  public void shiftRowRight(int paramInt)
+  public void shiftRowRight(int row)
   {
     // Copies right to left so each source cell is read before it is overwritten. Copies keep their
     // drawn offset while their grid position moves, so nothing jumps on screen.
     for (int i = this.colCount - 1; i > 0; i--)
     {
-      this.tiles[paramInt][i] = new Sprite(this.tiles[paramInt][(i - 1)]);
-      this.tiles[paramInt][i].setPosition(tileSize * i + this.originX, tileSize * paramInt + this.originY);
+      this.tiles[row][i] = new Sprite(this.tiles[row][(i - 1)]);
+      this.tiles[row][i].setPosition(tileSize * i + this.originX, tileSize * row + this.originY);
     }
     // Rebuilds the wrapped-in cell 0 from the last interior cell, placed one tile left of cell 1's
     // drawn offset.
-    Sprite localSprite = new Sprite(this.tiles[paramInt][(this.colCount - 2)]);
-    localSprite.setOffset(this.tiles[paramInt][1].getOffsetX() - tileSize, localSprite.getOffsetY());
-    this.tiles[paramInt][0] = localSprite;
-    this.tiles[paramInt][0].setPosition(this.originX, tileSize * paramInt + this.originY);
+    Sprite wrapped = new Sprite(this.tiles[row][(this.colCount - 2)]);
+    wrapped.setOffset(this.tiles[row][1].getOffsetX() - tileSize, wrapped.getOffsetY());
+    this.tiles[row][0] = wrapped;
+    this.tiles[row][0].setPosition(this.originX, tileSize * row + this.originY);
   }
 
-  public void setOrigin(int paramInt1, int paramInt2)
+  public void setOrigin(int x, int y)
   {
-    this.originX = paramInt1;
-    this.originY = paramInt2;
+    this.originX = x;
+    this.originY = y;
     // The stored origin is one tile up and left of the given point, so interior cell 1 is drawn at
     // the given point. For example, setOrigin(20, 60) with tileSize 40 stores (-20, 20).
     this.originX -= tileSize;
     this.originY -= tileSize;
   }
 
-  public void onTouch(int paramInt1, int paramInt2, int paramInt3)
+  public void onTouch(int x, int y, int action)
   {
     // Touches are ignored while tiles fall or a line slides back. The third argument is 0 for
     // press, 1 for release and 2 for drag.
     if (( isStable()))
     {
-      switch(paramInt3)
+      switch(action)
       {
         case 0:
-          this.selected = tileAt(paramInt1, paramInt2);
+          this.selected = tileAt(x, y);
           if (this.selected != null)
           {
             // A new move restarts the combo multiplier used in processMatches().
             this.comboCount = 0;
             this.selection = new Button(this.selected.getPosX(), this.selected.getPosY());
-            this.pressX = paramInt1;
-            this.pressY = paramInt2;
+            this.pressX = x;
+            this.pressY = y;
             this.dragOffsetX = 0;
             this.dragOffsetY = 0;
             this.dragDistance = 0;
@@ -253,8 +253,8 @@ public class GameBoard
             lastDragTime = System.currentTimeMillis();
             // These are cumulative distances from the press point, positive when the finger moved
             // left or up. Subtracting them from the previous values gives this event's step.
-            int j = this.pressX - paramInt1;
-            int i = this.pressY - paramInt2;
+            int j = this.pressX - x;
+            int i = this.pressY - y;
             
             // The axis is locked once the finger moves more than 5 px. The larger component
             // decides, and a tie picks the column.
@@ -301,42 +301,42 @@ public class GameBoard
     }
   }
 
-  public void draw(Graphics paramGraphics)
+  public void draw(Graphics g)
   {
     // Clips to the interior cells so the border ring, used only for wrapping, never shows.
-    paramGraphics.setClip(this.originX + tileSize, this.originY + tileSize, tileSize * (this.rowCount - 2), tileSize * (this.colCount - 2));
+    g.setClip(this.originX + tileSize, this.originY + tileSize, tileSize * (this.rowCount - 2), tileSize * (this.colCount - 2));
     for (int i = 0; i < this.rowCount; i++) {
       for (int j = 0; j < this.colCount; j++) {
         if ((this.tiles[i][j] != null) && (this.tiles[i][j] != null)) {
-          this.tiles[i][j].draw(paramGraphics);
+          this.tiles[i][j].draw(g);
         }
       }
     }
     for (int i = 0; i < this.clearedTiles.size(); i++) {
-      ((Sprite)this.clearedTiles.elementAt(i)).draw(paramGraphics);
+      ((Sprite)this.clearedTiles.elementAt(i)).draw(g);
     }
     // Popups drift up 1 px per frame. phase holds the starting y, so each popup is dropped after
     // 30 px.
     for (int i = this.scorePopups.size() - 1; (i >= 0) && (this.scorePopups.size() >= 0); i--)
     {
-      Button localButton = (Button)this.scorePopups.elementAt(i);
-      GameAssets.fonts[1].drawString(paramGraphics, localButton.text, localButton.x, localButton.y, 3);
-      localButton.y -= 1;
-      if (localButton.phase - localButton.y > 30) {
+      Button popup = (Button)this.scorePopups.elementAt(i);
+      GameAssets.fonts[1].drawString(g, popup.text, popup.x, popup.y, 3);
+      popup.y -= 1;
+      if (popup.phase - popup.y > 30) {
         this.scorePopups.removeElementAt(i);
       }
     }
 
     for (int i = this.bonusPopups.size() - 1; (i >= 0) && (this.bonusPopups.size() >= 0); i--)
     {
-      Button localButton = (Button)this.bonusPopups.elementAt(i);
+      Button popup = (Button)this.bonusPopups.elementAt(i);
       // The text holds a sprite index (comboCount + 2) rather than digits to print.
-      GameAssets.textSprites[Integer.parseInt(localButton.text)].setOriginX(localButton.x);
-      GameAssets.textSprites[Integer.parseInt(localButton.text)].setOriginY(localButton.y);
-      GameAssets.textSprites[Integer.parseInt(localButton.text)].drawSequenceAt(paramGraphics, 0);
-      localButton.y -= 2;
+      GameAssets.textSprites[Integer.parseInt(popup.text)].setOriginX(popup.x);
+      GameAssets.textSprites[Integer.parseInt(popup.text)].setOriginY(popup.y);
+      GameAssets.textSprites[Integer.parseInt(popup.text)].drawSequenceAt(g, 0);
+      popup.y -= 2;
       // Drifts 2 px per frame and is dropped after 40 px, which is 20 frames.
-      if (localButton.phase - localButton.y > 40) {
+      if (popup.phase - popup.y > 40) {
         this.bonusPopups.removeElementAt(i);
       }
     }
@@ -354,105 +354,105 @@ public class GameBoard
       if (this.shakeOn)
       {
         // Hint arrow between the two tiles of the move found by hasPossibleMove()
-        int m = 0;
-        int n = 0;
-        int j = 0;
-        int i1 = 0;
+        int markX = 0;
+        int markY = 0;
+        int headX = 0;
+        int headY = 0;
         // Judging by its use, index 0 and 2 of a region are an x offset and width, and index 1 and
         // 3 a y offset and height.
-        int[] arrayOfInt = GameAssets.toolsSprites[2].findAnchor(0, 0);
-        int i2 = 0;
-        int i5 = 0;
-        int i3 = 0;
-        int i4 = 0;
-        int i = 0;
-        int k = 0;
+        int[] markRect = GameAssets.toolsSprites[2].findAnchor(0, 0);
+        int shaftX = 0;
+        int shaftY = 0;
+        int shaftWidth = 0;
+        int shaftHeight = 0;
+        int headFrame = 0;
+        int shaftFrame = 0;
         // Row hint: frame 0 marks the source tile, frame 1 or 2 is the arrow head by direction,
         // and shaft frame 5 is clipped to the gap between the two tiles.
         if (this.matchInfo[0] == 0)
         {
-          m = this.tiles[this.matchInfo[1]][this.matchInfo[2]].getPosX();
-          n = this.tiles[this.matchInfo[1]][this.matchInfo[2]].getPosY();
-          j = this.tiles[this.matchInfo[1]][this.matchInfo[3]].getPosX();
-          i5 = this.tiles[this.matchInfo[1]][this.matchInfo[3]].getPosY();
-          k = 5;
+          markX = this.tiles[this.matchInfo[1]][this.matchInfo[2]].getPosX();
+          markY = this.tiles[this.matchInfo[1]][this.matchInfo[2]].getPosY();
+          headX = this.tiles[this.matchInfo[1]][this.matchInfo[3]].getPosX();
+          shaftY = this.tiles[this.matchInfo[1]][this.matchInfo[3]].getPosY();
+          shaftFrame = 5;
           if (this.matchInfo[2] > this.matchInfo[3])
           {
-            i = 1;
-            int[] localObject = GameAssets.toolsSprites[2].findAnchor(1, 0);
-            i2 = j + localObject[2] + localObject[0];
-            i3 = m + arrayOfInt[0] - (j + localObject[0] + localObject[2]);
-            i4 = arrayOfInt[3];
-            i1 = i5;
+            headFrame = 1;
+            int[] headRect = GameAssets.toolsSprites[2].findAnchor(1, 0);
+            shaftX = headX + headRect[2] + headRect[0];
+            shaftWidth = markX + markRect[0] - (headX + headRect[0] + headRect[2]);
+            shaftHeight = markRect[3];
+            headY = shaftY;
           }
           else
           {
-            i = 2;
-            int[] localObject = GameAssets.toolsSprites[2].findAnchor(2, 0);
-            i2 = m + arrayOfInt[2] + arrayOfInt[0];
-            i3 = j + localObject[0] - (m + arrayOfInt[0] + arrayOfInt[2]);
-            i4 = arrayOfInt[3];
-            i1 = i5;
+            headFrame = 2;
+            int[] headRect = GameAssets.toolsSprites[2].findAnchor(2, 0);
+            shaftX = markX + markRect[2] + markRect[0];
+            shaftWidth = headX + headRect[0] - (markX + markRect[0] + markRect[2]);
+            shaftHeight = markRect[3];
+            headY = shaftY;
           }
         }
         else if (this.matchInfo[0] == 1)
         {
           // Column hint: the same layout using head frames 3 and 4 and shaft frame 6.
-          m = this.tiles[this.matchInfo[2]][this.matchInfo[1]].getPosX();
-          n = this.tiles[this.matchInfo[2]][this.matchInfo[1]].getPosY();
+          markX = this.tiles[this.matchInfo[2]][this.matchInfo[1]].getPosX();
+          markY = this.tiles[this.matchInfo[2]][this.matchInfo[1]].getPosY();
           
-          i2 = this.tiles[this.matchInfo[3]][this.matchInfo[1]].getPosX();
+          shaftX = this.tiles[this.matchInfo[3]][this.matchInfo[1]].getPosX();
           
-          i1 = this.tiles[this.matchInfo[3]][this.matchInfo[1]].getPosY();
+          headY = this.tiles[this.matchInfo[3]][this.matchInfo[1]].getPosY();
           
-          k = 6;
+          shaftFrame = 6;
           if (this.matchInfo[2] > this.matchInfo[3])
           {
-            i = 3;
-            int[] localObject = GameAssets.toolsSprites[2].findAnchor(3, 0);
+            headFrame = 3;
+            int[] headRect = GameAssets.toolsSprites[2].findAnchor(3, 0);
             
-            i5 = i1 + localObject[1] + localObject[3];
-            i3 = arrayOfInt[2];
-            i4 = n + arrayOfInt[1] - (i1 + localObject[1] + localObject[3]);
-            j = i2;
+            shaftY = headY + headRect[1] + headRect[3];
+            shaftWidth = markRect[2];
+            shaftHeight = markY + markRect[1] - (headY + headRect[1] + headRect[3]);
+            headX = shaftX;
           }
           else
           {
-            i = 4;
-            int[] localObject = GameAssets.toolsSprites[2].findAnchor(4, 0);
-            i5 = n + arrayOfInt[1] + arrayOfInt[3];
-            i3 = arrayOfInt[2];
-            i4 = localObject[1] + i1 - (arrayOfInt[1] + n + arrayOfInt[3]);
+            headFrame = 4;
+            int[] headRect = GameAssets.toolsSprites[2].findAnchor(4, 0);
+            shaftY = markY + markRect[1] + markRect[3];
+            shaftWidth = markRect[2];
+            shaftHeight = headRect[1] + headY - (markRect[1] + markY + markRect[3]);
             
-            j = i2;
-            i2 = m;
+            headX = shaftX;
+            shaftX = markX;
           }
         }
-        GameAssets.toolsSprites[2].setOriginX(m);GameAssets.toolsSprites[2].setOriginY(n);
-        GameAssets.toolsSprites[2].drawSequenceAt(paramGraphics, 0);
+        GameAssets.toolsSprites[2].setOriginX(markX);GameAssets.toolsSprites[2].setOriginY(markY);
+        GameAssets.toolsSprites[2].drawSequenceAt(g, 0);
         
-        GameAssets.toolsSprites[2].setOriginX(j);GameAssets.toolsSprites[2].setOriginY(i1);
-        GameAssets.toolsSprites[2].drawSequenceAt(paramGraphics, i);
+        GameAssets.toolsSprites[2].setOriginX(headX);GameAssets.toolsSprites[2].setOriginY(headY);
+        GameAssets.toolsSprites[2].drawSequenceAt(g, headFrame);
         
-        paramGraphics.setClip(i2, i5, i3, i4);
-        GameAssets.toolsSprites[2].setOriginX(i2);GameAssets.toolsSprites[2].setOriginY(i5);
-        GameAssets.toolsSprites[2].drawSequenceAt(paramGraphics, k);
+        g.setClip(shaftX, shaftY, shaftWidth, shaftHeight);
+        GameAssets.toolsSprites[2].setOriginX(shaftX);GameAssets.toolsSprites[2].setOriginY(shaftY);
+        GameAssets.toolsSprites[2].drawSequenceAt(g, shaftFrame);
       }
     }
   }
 
-  public void placeTile(Sprite paramSprite, int paramInt1, int paramInt2)
+  public void placeTile(Sprite tile, int row, int col)
   {
-    paramSprite.setPosition(tileSize * paramInt2 + this.originX, tileSize * paramInt1 + this.originY);
-    paramSprite.setOffset(tileSize * paramInt2 + this.originX, tileSize * paramInt1 + this.originY);
-    paramSprite.setState(0);
-    this.tiles[paramInt1][paramInt2] = paramSprite;
+    tile.setPosition(tileSize * col + this.originX, tileSize * row + this.originY);
+    tile.setOffset(tileSize * col + this.originX, tileSize * row + this.originY);
+    tile.setState(0);
+    this.tiles[row][col] = tile;
   }
 
-  public void clearNeighbors(Sprite paramSprite, Vector paramVector)
+  public void clearNeighbors(Sprite tile, Vector cleared)
   {
-    int i = rowOf(paramSprite);
-    int j = colOf(paramSprite);
+    int i = rowOf(tile);
+    int j = colOf(tile);
     // The bounds checks keep all eight neighbours inside the interior. Tiles already exploding are
     // skipped. Each cleared cell adds one to timeLeft, as in processMatches().
     if (j - 1 > 0)
@@ -461,7 +461,7 @@ public class GameBoard
       {
         this.tiles[i][(j - 1)].exploding = false;
         this.tiles[i][(j - 1)].setState(6);
-        paramVector.addElement(new Sprite(this.tiles[i][(j - 1)]));
+        cleared.addElement(new Sprite(this.tiles[i][(j - 1)]));
         this.tiles[i][(j - 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
@@ -471,7 +471,7 @@ public class GameBoard
       {
         this.tiles[(i - 1)][(j - 1)].exploding = false;
         this.tiles[(i - 1)][(j - 1)].setState(6);
-        paramVector.addElement(new Sprite(this.tiles[(i - 1)][(j - 1)]));
+        cleared.addElement(new Sprite(this.tiles[(i - 1)][(j - 1)]));
         this.tiles[(i - 1)][(j - 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
@@ -481,7 +481,7 @@ public class GameBoard
       {
         this.tiles[(i + 1)][(j - 1)].exploding = false;
         this.tiles[(i + 1)][(j - 1)].setState(6);
-        paramVector.addElement(new Sprite(this.tiles[(i + 1)][(j - 1)]));
+        cleared.addElement(new Sprite(this.tiles[(i + 1)][(j - 1)]));
         this.tiles[(i + 1)][(j - 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
@@ -494,7 +494,7 @@ public class GameBoard
       {
         this.tiles[i][(j + 1)].exploding = false;
         this.tiles[i][(j + 1)].setState(6);
-        paramVector.addElement(new Sprite(this.tiles[i][(j + 1)]));
+        cleared.addElement(new Sprite(this.tiles[i][(j + 1)]));
         this.tiles[i][(j + 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
@@ -504,7 +504,7 @@ public class GameBoard
       {
         this.tiles[(i - 1)][(j + 1)].exploding = false;
         this.tiles[(i - 1)][(j + 1)].setState(6);
-        paramVector.addElement(new Sprite(this.tiles[(i - 1)][(j + 1)]));
+        cleared.addElement(new Sprite(this.tiles[(i - 1)][(j + 1)]));
         this.tiles[(i - 1)][(j + 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
@@ -514,7 +514,7 @@ public class GameBoard
       {
         this.tiles[(i + 1)][(j + 1)].exploding = false;
         this.tiles[(i + 1)][(j + 1)].setState(6);
-        paramVector.addElement(new Sprite(this.tiles[(i + 1)][(j + 1)]));
+        cleared.addElement(new Sprite(this.tiles[(i + 1)][(j + 1)]));
         this.tiles[(i + 1)][(j + 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
           this.idleCount -= 24;
@@ -525,7 +525,7 @@ public class GameBoard
     {
       this.tiles[(i - 1)][j].exploding = false;
       this.tiles[(i - 1)][j].setState(6);
-      paramVector.addElement(new Sprite(this.tiles[(i - 1)][j]));
+      cleared.addElement(new Sprite(this.tiles[(i - 1)][j]));
       this.tiles[(i - 1)][j] = null;LevelScreen.timeLeft += 1;
       if (Game.levelScreen.levelType == 1) {
         this.idleCount -= 24;
@@ -535,7 +535,7 @@ public class GameBoard
     {
       this.tiles[(i + 1)][j].exploding = false;
       this.tiles[(i + 1)][j].setState(6);
-      paramVector.addElement(new Sprite(this.tiles[(i + 1)][j]));
+      cleared.addElement(new Sprite(this.tiles[(i + 1)][j]));
       this.tiles[(i + 1)][j] = null;LevelScreen.timeLeft += 1;
       if (Game.levelScreen.levelType == 1) {
         this.idleCount -= 24;
@@ -543,9 +543,9 @@ public class GameBoard
     }
   }
 
-  public int colOf(Sprite paramSprite)
+  public int colOf(Sprite tile)
   {
-    return (paramSprite.getPosX() - this.originX) / tileSize;
+    return (tile.getPosX() - this.originX) / tileSize;
   }
 
   public void fillBoard()
@@ -584,46 +584,46 @@ public class GameBoard
     }
   }
 
-  public void shiftRowLeft(int paramInt)
+  public void shiftRowLeft(int row)
   {
     for (int i = 0; i < this.colCount - 1; i++)
     {
-      this.tiles[paramInt][i] = new Sprite(this.tiles[paramInt][(i + 1)]);
-      this.tiles[paramInt][i].setPosition(tileSize * i + this.originX, tileSize * paramInt + this.originY);
+      this.tiles[row][i] = new Sprite(this.tiles[row][(i + 1)]);
+      this.tiles[row][i].setPosition(tileSize * i + this.originX, tileSize * row + this.originY);
     }
-    Sprite localSprite = new Sprite(this.tiles[paramInt][1]);
-    localSprite.setOffset(this.tiles[paramInt][(this.colCount - 2)].getOffsetX() + tileSize, localSprite.getOffsetY());
-    this.tiles[paramInt][(this.colCount - 1)] = localSprite;
-    this.tiles[paramInt][(this.colCount - 1)].setPosition((this.colCount - 1) * tileSize + this.originX, tileSize * paramInt + this.originY);
+    Sprite wrapped = new Sprite(this.tiles[row][1]);
+    wrapped.setOffset(this.tiles[row][(this.colCount - 2)].getOffsetX() + tileSize, wrapped.getOffsetY());
+    this.tiles[row][(this.colCount - 1)] = wrapped;
+    this.tiles[row][(this.colCount - 1)].setPosition((this.colCount - 1) * tileSize + this.originX, tileSize * row + this.originY);
   }
 
-  public void scrollRow(int paramInt1, int paramInt2)
+  public void scrollRow(int row, int delta)
   {
-    if (paramInt2 == 0) {
+    if (delta == 0) {
       return;
     }
     // Moves cell 0 by the step and lays every other cell a whole tile apart after it. The line
     // then rotates one cell once an end cell is more than half a tile past its slot.
-    int i = this.tiles[paramInt1][0].getOffsetX() + paramInt2;
+    int i = this.tiles[row][0].getOffsetX() + delta;
     if (this.dragMode == 1) {
-      this.dragDistance += paramInt2;
+      this.dragDistance += delta;
     }
-    this.tiles[paramInt1][0].setOffset(i, this.tiles[paramInt1][0].getOffsetY());
+    this.tiles[row][0].setOffset(i, this.tiles[row][0].getOffsetY());
     for (int j = 1; j < this.colCount; j++)
     {
       i += tileSize;
-      this.tiles[paramInt1][j].setOffset(i, this.tiles[paramInt1][j].getOffsetY());
+      this.tiles[row][j].setOffset(i, this.tiles[row][j].getOffsetY());
     }
     // For example, with tileSize 40 and originX -40, the row rotates right once cell 0's offset is
     // above -20, meaning it was dragged more than 20 px right. Only one rotation happens per call.
-    if (this.tiles[paramInt1][0].getOffsetX() + tileSize / 2 > this.originX + tileSize)
+    if (this.tiles[row][0].getOffsetX() + tileSize / 2 > this.originX + tileSize)
     {
-      shiftRowRight(paramInt1);
+      shiftRowRight(row);
       return;
     }
-    if (this.tiles[paramInt1][(this.colCount - 1)].getOffsetX() + tileSize / 2 < this.originX + tileSize * (this.colCount - 2) + tileSize)
+    if (this.tiles[row][(this.colCount - 1)].getOffsetX() + tileSize / 2 < this.originX + tileSize * (this.colCount - 2) + tileSize)
     {
-      shiftRowLeft(paramInt1);
+      shiftRowLeft(row);
       return;
     }
   }
@@ -676,62 +676,62 @@ public class GameBoard
       {
         fillBoard();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
   }
 
-  public void shiftColumnDown(int paramInt)
+  public void shiftColumnDown(int col)
   {
     for (int i = this.rowCount - 1; i > 0; i--)
     {
-      this.tiles[i][paramInt] = new Sprite(this.tiles[(i - 1)][paramInt]);
-      this.tiles[i][paramInt].setPosition(tileSize * paramInt + this.originX, tileSize * i + this.originY);
+      this.tiles[i][col] = new Sprite(this.tiles[(i - 1)][col]);
+      this.tiles[i][col].setPosition(tileSize * col + this.originX, tileSize * i + this.originY);
     }
-    Sprite localSprite = new Sprite(this.tiles[(this.rowCount - 2)][paramInt]);
-    localSprite.setOffset(localSprite.getOffsetX(), this.tiles[1][paramInt].getOffsetY() - tileSize);
-    this.tiles[0][paramInt] = localSprite;
-    this.tiles[0][paramInt].setPosition(tileSize * paramInt + this.originX, this.originY);
+    Sprite wrapped = new Sprite(this.tiles[(this.rowCount - 2)][col]);
+    wrapped.setOffset(wrapped.getOffsetX(), this.tiles[1][col].getOffsetY() - tileSize);
+    this.tiles[0][col] = wrapped;
+    this.tiles[0][col].setPosition(tileSize * col + this.originX, this.originY);
   }
 
-  public void scrollColumn(int paramInt1, int paramInt2)
+  public void scrollColumn(int col, int delta)
   {
-    int i = this.tiles[0][paramInt1].getOffsetY();
-    int j = this.tiles[0][paramInt1].getOffsetY() + paramInt2;
-    this.tiles[0][paramInt1].setOffset(this.tiles[0][paramInt1].getOffsetX(), j);
+    int i = this.tiles[0][col].getOffsetY();
+    int j = this.tiles[0][col].getOffsetY() + delta;
+    this.tiles[0][col].setOffset(this.tiles[0][col].getOffsetX(), j);
     for (int k = 1; k < this.rowCount; k++)
     {
       j += tileSize;
-      this.tiles[k][paramInt1].setOffset(this.tiles[k][paramInt1].getOffsetX(), j);
+      this.tiles[k][col].setOffset(this.tiles[k][col].getOffsetX(), j);
     }
     if (this.dragMode == 2) {
       // This equals adding the actual change in cell 0's offset.
-      this.dragDistance -= i - this.tiles[0][paramInt1].getOffsetY();
+      this.dragDistance -= i - this.tiles[0][col].getOffsetY();
     }
     System.out.println("KKKKKKK__" + this.dragDistance);
-    if (this.tiles[0][paramInt1].getOffsetY() + tileSize / 2 > this.originY + tileSize)
+    if (this.tiles[0][col].getOffsetY() + tileSize / 2 > this.originY + tileSize)
     {
-      shiftColumnDown(paramInt1);
+      shiftColumnDown(col);
       return;
     }
-    if (this.tiles[(this.rowCount - 1)][paramInt1].getOffsetY() + tileSize / 2 < this.originY + tileSize * (this.rowCount - 2) + tileSize)
+    if (this.tiles[(this.rowCount - 1)][col].getOffsetY() + tileSize / 2 < this.originY + tileSize * (this.rowCount - 2) + tileSize)
     {
-      shiftColumnUp(paramInt1);
+      shiftColumnUp(col);
       return;
     }
   }
 
-  public void slideAlong(Sprite paramSprite)
+  public void slideAlong(Sprite tile)
   {
     if (this.dragMode == 1) {
-      queueRow(rowOf(paramSprite));
+      queueRow(rowOf(tile));
     } else if (this.dragMode == 2) {
-      queueColumn(colOf(paramSprite));
+      queueColumn(colOf(tile));
     }
   }
 
-  public Sprite tileAt(int paramInt1, int paramInt2)
+  public Sprite tileAt(int x, int y)
   {
     // The bounds are strict, so a touch exactly on a tile edge hits nothing.
     for (int i = 1; i < this.rowCount - 1; i++) {
@@ -739,7 +739,7 @@ public class GameBoard
       {
         int k = this.tiles[i][j].getPosX();
         int m = this.tiles[i][j].getPosY();
-        if ((paramInt1 > k) && (paramInt1 < k + tileSize) && (paramInt2 > m) && (paramInt2 < m + tileSize)) {
+        if ((x > k) && (x < k + tileSize) && (y > m) && (y < m + tileSize)) {
           return this.tiles[i][j];
         }
       }
@@ -769,25 +769,25 @@ public class GameBoard
     }
   }
 
-  public void shiftColumnUp(int paramInt)
+  public void shiftColumnUp(int col)
   {
     for (int i = 0; i < this.rowCount - 1; i++)
     {
-      this.tiles[i][paramInt] = new Sprite(this.tiles[(i + 1)][paramInt]);
-      this.tiles[i][paramInt].setPosition(tileSize * paramInt + this.originX, tileSize * i + this.originY);
+      this.tiles[i][col] = new Sprite(this.tiles[(i + 1)][col]);
+      this.tiles[i][col].setPosition(tileSize * col + this.originX, tileSize * i + this.originY);
     }
-    Sprite localSprite = new Sprite(this.tiles[1][paramInt]);
-    localSprite.setOffset(localSprite.getOffsetX(), this.tiles[(this.rowCount - 2)][paramInt].getOffsetY() + tileSize);
-    this.tiles[(this.rowCount - 1)][paramInt] = localSprite;
-    this.tiles[(this.rowCount - 1)][paramInt].setPosition(tileSize * paramInt + this.originX, (this.rowCount - 1) * tileSize + this.originY);
+    Sprite wrapped = new Sprite(this.tiles[1][col]);
+    wrapped.setOffset(wrapped.getOffsetX(), this.tiles[(this.rowCount - 2)][col].getOffsetY() + tileSize);
+    this.tiles[(this.rowCount - 1)][col] = wrapped;
+    this.tiles[(this.rowCount - 1)][col].setPosition(tileSize * col + this.originX, (this.rowCount - 1) * tileSize + this.originY);
   }
 
-  public void resetLine(Sprite paramSprite)
+  public void resetLine(Sprite tile)
   {
     int i = 0;
     if (this.dragMode == 1)
     {
-      int j = rowOf(paramSprite);
+      int j = rowOf(tile);
       
       // Residual offset of the border cell before snapping. Outside the target-pattern mode it is
       // taken off dragDistance.
@@ -800,7 +800,7 @@ public class GameBoard
     {
       if (this.dragMode == 2)
       {
-        int k = colOf(paramSprite);
+        int k = colOf(tile);
         
         i = this.tiles[0][k].getOffsetY() - this.tiles[0][k].getPosY();
         System.out.println("LLLLLLLLLLLLL__" + this.dragDistance + "____" + i);
@@ -833,19 +833,19 @@ public class GameBoard
     }
   }
 
-  public void queueRow(int paramInt)
+  public void queueRow(int row)
   {
     for (int i = 1; i < this.colCount - 1; i++) {
-      pendingMatches.addElement(this.tiles[paramInt][i]);
+      pendingMatches.addElement(this.tiles[row][i]);
     }
   }
 
-  public void finishSlide(Sprite paramSprite)
+  public void finishSlide(Sprite tile)
   {
     int i = 0;
     if (this.dragMode == 1)
     {
-      int j = rowOf(paramSprite);
+      int j = rowOf(tile);
       
       i = this.tiles[j][0].getOffsetX() - this.tiles[j][0].getPosX();
       for (int m = 1; m < this.colCount - 1; m++) {
@@ -854,7 +854,7 @@ public class GameBoard
     }
     else if (this.dragMode == 2)
     {
-      int k = colOf(paramSprite);
+      int k = colOf(tile);
       i = this.tiles[0][k].getOffsetY() - this.tiles[0][k].getPosY();
       System.out.println("LLLLLLLLLLLLL__" + this.dragDistance + "____" + i);
       for (int n = 1; n < this.rowCount - 1; n++) {
@@ -890,7 +890,7 @@ public class GameBoard
         }
         return true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -976,13 +976,13 @@ public class GameBoard
     }
   }
 
-  public void queueColumn(int paramInt)
+  public void queueColumn(int col)
   {
-    System.out.println("__________" + paramInt);
+    System.out.println("__________" + col);
     for (int i = 1; i < this.rowCount - 1; i++)
     {
       System.out.println("______DDD____" + i);
-      pendingMatches.addElement(this.tiles[i][paramInt]);
+      pendingMatches.addElement(this.tiles[i][col]);
     }
   }
 
@@ -1127,38 +1127,38 @@ public class GameBoard
     }
   }
   
-  public void collectGroup(Sprite paramSprite)
+  public void collectGroup(Sprite tile)
   {
-    int i = colOf(paramSprite);
-    int k = rowOf(paramSprite);
+    int i = colOf(tile);
+    int k = rowOf(tile);
     
     // hidden marks a visited cell. Callers must call clearGroupMarks() and empty group afterwards,
     // or the next search skips these tiles.
-    paramSprite.hidden = true;
+    tile.hidden = true;
     // Only tiles at rest join the group or spread it; the fill stays within interior cells of the
     // same type.
-    if (paramSprite.getState() == 0)
+    if (tile.getState() == 0)
     {
-      this.group.addElement(paramSprite);
-      if ((i - 1 > 0) && (this.tiles[k][(i - 1)] != null) && (this.tiles[k][(i - 1)].getType() == paramSprite.getType()) && (!this.tiles[k][(i - 1)].hidden) && (!this.tiles[k][(i - 1)].exploding) && (this.tiles[k][(i - 1)].getState() != 8)) {
+      this.group.addElement(tile);
+      if ((i - 1 > 0) && (this.tiles[k][(i - 1)] != null) && (this.tiles[k][(i - 1)].getType() == tile.getType()) && (!this.tiles[k][(i - 1)].hidden) && (!this.tiles[k][(i - 1)].exploding) && (this.tiles[k][(i - 1)].getState() != 8)) {
         collectGroup(this.tiles[k][(i - 1)]);
       }
-      if ((i + 1 < this.colCount - 1) && (this.tiles[k][(i + 1)] != null) && (this.tiles[k][(i + 1)].getType() == paramSprite.getType()) && (!this.tiles[k][(i + 1)].hidden) && (!this.tiles[k][(i + 1)].exploding) && (this.tiles[k][(i + 1)].getState() != 8)) {
+      if ((i + 1 < this.colCount - 1) && (this.tiles[k][(i + 1)] != null) && (this.tiles[k][(i + 1)].getType() == tile.getType()) && (!this.tiles[k][(i + 1)].hidden) && (!this.tiles[k][(i + 1)].exploding) && (this.tiles[k][(i + 1)].getState() != 8)) {
         collectGroup(this.tiles[k][(i + 1)]);
       }
-      if ((k - 1 > 0) && (this.tiles[(k - 1)][i] != null) && (this.tiles[(k - 1)][i].getType() == paramSprite.getType()) && (!this.tiles[(k - 1)][i].hidden) && (!this.tiles[(k - 1)][i].exploding) && (this.tiles[(k - 1)][i].getState() != 8)) {
+      if ((k - 1 > 0) && (this.tiles[(k - 1)][i] != null) && (this.tiles[(k - 1)][i].getType() == tile.getType()) && (!this.tiles[(k - 1)][i].hidden) && (!this.tiles[(k - 1)][i].exploding) && (this.tiles[(k - 1)][i].getState() != 8)) {
         collectGroup(this.tiles[(k - 1)][i]);
       }
-      if ((k + 1 < this.rowCount - 1) && (this.tiles[(k + 1)][i] != null) && (this.tiles[(k + 1)][i].getType() == paramSprite.getType()) && (!this.tiles[(k + 1)][i].hidden) && (!this.tiles[(k + 1)][i].exploding) && (this.tiles[(k + 1)][i].getState() != 8)) {
+      if ((k + 1 < this.rowCount - 1) && (this.tiles[(k + 1)][i] != null) && (this.tiles[(k + 1)][i].getType() == tile.getType()) && (!this.tiles[(k + 1)][i].hidden) && (!this.tiles[(k + 1)][i].exploding) && (this.tiles[(k + 1)][i].getState() != 8)) {
         collectGroup(this.tiles[(k + 1)][i]);
       }
     }
   }
 
-  public boolean rowHasMark(int paramInt)
+  public boolean rowHasMark(int row)
   {
     for (int i = 1; i < this.colCount - 1; i++) {
-      if (this.tiles[paramInt][i].getComboCount() > 0) {
+      if (this.tiles[row][i].getComboCount() > 0) {
         return true;
       }
     }
@@ -1171,10 +1171,10 @@ public class GameBoard
     AdManager.getInstance().showInterstitial();
   }
 
-  public boolean colHasMark(int paramInt)
+  public boolean colHasMark(int col)
   {
     for (int i = 1; i < this.rowCount - 1; i++) {
-      if (this.tiles[i][paramInt].getComboCount() > 0) {
+      if (this.tiles[i][col].getComboCount() > 0) {
         return true;
       }
     }
@@ -1203,8 +1203,8 @@ public class GameBoard
       int counted = this.scorePopups.size();
       for (int i = 0; i < pendingMatches.size(); i++)
       {
-        Sprite localSprite1 = (Sprite)pendingMatches.elementAt(i);
-        collectGroup(localSprite1);
+        Sprite tile = (Sprite)pendingMatches.elementAt(i);
+        collectGroup(tile);
         if (hasBigGroup())
         {
           this.comboCount += 1;
@@ -1212,9 +1212,9 @@ public class GameBoard
           if (this.comboCount > 11) {
             this.comboCount = 11;
           }
-          resetLine(localSprite1);
+          resetLine(tile);
           int j = 0;
-          Button localButton;
+          Button popup;
           for (int m = 0; m < this.group.size(); m++)
           {
             // Each tile scores 10, plus 5 per position beyond the third, plus 80 if highlighted.
@@ -1223,31 +1223,31 @@ public class GameBoard
             if (m > 2) {
               j += (m - 2) * 5;
             }
-            Sprite localSprite2 = (Sprite)this.group.elementAt(m);
-            if (localSprite2.getHighlight() == 1) {
+            Sprite member = (Sprite)this.group.elementAt(m);
+            if (member.getHighlight() == 1) {
               j += 80;
             }
             // While the line is still held, the group is only flagged for preview; removal waits
             // for the release.
             if ((this.dragMode == 1) || (this.dragMode == 2)) {
-              localSprite2.exploding = true;
+              member.exploding = true;
             }
-            this.clearedTiles.addElement(localSprite2);
+            this.clearedTiles.addElement(member);
           }
           if (this.group.size() > 0)
           {
             int k = this.comboCount * j;
-            Sprite localSprite3 = (Sprite)this.group.elementAt(this.group.size() >> 1);
-            localButton = new Button(localSprite3.getPosX() + (tileSize >> 1), localSprite3.getPosY() + (tileSize >> 1), "" + k);
+            Sprite centre = (Sprite)this.group.elementAt(this.group.size() >> 1);
+            popup = new Button(centre.getPosX() + (tileSize >> 1), centre.getPosY() + (tileSize >> 1), "" + k);
             
-            localButton.phase = localButton.y;
-            this.scorePopups.addElement(localButton);
+            popup.phase = popup.y;
+            this.scorePopups.addElement(popup);
             if (this.comboCount > 1)
             {
-              localButton = new Button(localSprite3.getPosX() + (tileSize >> 1) + 30, localSprite3.getPosY() + (tileSize >> 1) + 50, "" + (this.comboCount + 4 - 2));
+              popup = new Button(centre.getPosX() + (tileSize >> 1) + 30, centre.getPosY() + (tileSize >> 1) + 50, "" + (this.comboCount + 4 - 2));
               
-              localButton.phase = localButton.y;
-              this.bonusPopups.addElement(localButton);
+              popup.phase = popup.y;
+              this.bonusPopups.addElement(popup);
             }
           }
         }
@@ -1260,28 +1260,28 @@ public class GameBoard
       // Matched tiles are only removed once the drag has ended
       if ((this.dragMode != 1) && (this.dragMode != 2))
       {
-        Vector localVector = new Vector();
+        Vector neighbours = new Vector();
         boolean bool = false;
         for (int k = 0; k < this.clearedTiles.size(); k++)
         {
-          Sprite localSprite3 = (Sprite)this.clearedTiles.elementAt(k);
+          Sprite cleared = (Sprite)this.clearedTiles.elementAt(k);
           // Only tiles at rest are removed. This also skips tiles already cleared by a highlighted
           // neighbour, which clearNeighbors set to state 6.
-          if (localSprite3.getState() == 0)
+          if (cleared.getState() == 0)
           {
-            localSprite3.exploding = false;
-            localSprite3.setState(6);
-            if (localSprite3.getComboCount() != 0) {
+            cleared.exploding = false;
+            cleared.setState(6);
+            if (cleared.getComboCount() != 0) {
               bool = true;
             }
-            localVector.addElement(new Sprite(localSprite3));
-            if (localSprite3.getHighlight() == 1)
+            neighbours.addElement(new Sprite(cleared));
+            if (cleared.getHighlight() == 1)
             {
-              clearNeighbors(localSprite3, localVector);
+              clearNeighbors(cleared, neighbours);
               this.hintCount = 0;
             }
             // The cell stays null until applyGravity() below refills it.
-            this.tiles[rowOf(localSprite3)][colOf(localSprite3)] = null;
+            this.tiles[rowOf(cleared)][colOf(cleared)] = null;
             LevelScreen.timeLeft += 1;
             if (Game.levelScreen.levelType == 1) {
               this.idleCount -= 24;
@@ -1291,23 +1291,23 @@ public class GameBoard
             }
           }
         }
-        Game.soundManager.playSound(Game.sizeForLevel(localVector.size()), SoundManager.channelSfx2, 1);
+        Game.soundManager.playSound(Game.sizeForLevel(neighbours.size()), SoundManager.channelSfx2, 1);
        
         if (bool) {
           Game.soundManager.playSound(17, SoundManager.channelSfx2, 1);
         }
        
         Game.soundManager.playSound(Game.randomTile(), SoundManager.channelSfx2, 1);
-        for (int m = 0; m < localVector.size(); m++) {
-          this.clearedTiles.addElement(localVector.elementAt(m));
+        for (int m = 0; m < neighbours.size(); m++) {
+          this.clearedTiles.addElement(neighbours.elementAt(m));
         }
         applyGravity();
         for (int m = counted; m < this.scorePopups.size(); m++)
         {
-          Button localButton = (Button)this.scorePopups.elementAt(m);
+          Button popup = (Button)this.scorePopups.elementAt(m);
           // Score is counted from the popups this call added, when the removal is committed.
-          Game.levelScreen.totalScore += Integer.parseInt(localButton.text);
-          this.roundScore += Integer.parseInt(localButton.text);
+          Game.levelScreen.totalScore += Integer.parseInt(popup.text);
+          this.roundScore += Integer.parseInt(popup.text);
         }
         if ((this.comboCount > 15) && (OptionsScreen.levelStatus[2] != 1))
         {
