@@ -79,16 +79,16 @@ public class Dialog {
 
     }
 
-    public void onKey(int eventType, int source) {
+    public void onKey(int keyCode, int action) {
         if (visible == true) {
-            switch (source) {
+            switch (action) {
                 case 1: {
-                    if (eventType == 2
-                            || eventType == 5439488) {
+                    if (keyCode == 2
+                            || keyCode == 5439488) {
                         selectedIndex--;
                     }
-                    if (eventType == 5
-                            || eventType == 4587520) {
+                    if (keyCode == 5
+                            || keyCode == 4587520) {
                         selectedIndex++;
                     }
                     if (selectedIndex < 0) {
@@ -100,8 +100,8 @@ public class Dialog {
                     }
 
 
-                    if (eventType == -8
-                            || eventType == 4456448) {
+                    if (keyCode == -8
+                            || keyCode == 4456448) {
 
 
                         Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
@@ -109,8 +109,8 @@ public class Dialog {
                         selectResult();
 
                     }
-                    // eventType 4 always picks the second option, for example "No".
-                    if (eventType == 4) {
+                    // keyCode 4 always picks the second option, for example "No".
+                    if (keyCode == 4) {
                         selectedIndex = 1;
 
                         selectResult();
@@ -173,7 +173,7 @@ public class Dialog {
             // Sub items get every touch event, even one that also hit a dialog button.
             if (mode == 1) {
                 for (int i = 0; i < subItems.size(); i++) {
-                    ((Button2) subItems.elementAt(i)).handleMouse(x, y, eventType);
+                    ((TextBox) subItems.elementAt(i)).handleMouse(x, y, eventType);
                 }
             }
         }
@@ -182,7 +182,7 @@ public class Dialog {
     public void updateSubItems() {
         if (mode == 1) {
             for (int i = 0; i < subItems.size(); i++) {
-                ((Button2) subItems.elementAt(i)).refreshLabel();
+                ((TextBox) subItems.elementAt(i)).refreshLabel();
 
             }
         }
@@ -198,7 +198,7 @@ public class Dialog {
         visible = true;
 
         // Two slots even with one option, so index 1 stays valid for the key clamp and for
-        // eventType 4. The second slot has no label.
+        // keyCode 4. The second slot has no label.
         buttons = new MenuButton[2];
         {
             for (int i = 0; i < 2; i++) {
@@ -364,7 +364,7 @@ public class Dialog {
         int y = y1 + (height >> 1);
         if (mode == 1) {
             for (int i = 0; i < subItems.size(); i++) {
-                height += ((Button2) subItems.elementAt(i)).height;
+                height += ((TextBox) subItems.elementAt(i)).height;
             }
             x1 = (Game.screenWidth >> 1) - (width >> 1);
             y1 = (Game.screenHeight >> 1) - (height >> 1);
@@ -374,7 +374,7 @@ public class Dialog {
             int totalHeight = 0;
             for (int i = 0; i < subItems.size(); i++) {
                 // Each sub item takes its height plus a 4 px gap. The stack is centred on y.
-                totalHeight += ((Button2) subItems.elementAt(i)).height + 4;
+                totalHeight += ((TextBox) subItems.elementAt(i)).height + 4;
             }
             int yy = y - (totalHeight >> 1);
 
@@ -391,7 +391,7 @@ public class Dialog {
             }
 
             for (int i = 0; i < subItems.size(); i++) {
-                Button2 btn = (Button2) subItems.elementAt(i);
+                TextBox btn = (TextBox) subItems.elementAt(i);
                 btn.setPosition(x - (btn.width >> 1), yy);
                 yy += (btn.height + 4);
 
@@ -477,7 +477,7 @@ public class Dialog {
 
         if (mode == 1) {
             for (int i = 0; i < subItems.size(); i++) {
-                ((Button2) subItems.elementAt(i)).paint(g);
+                ((TextBox) subItems.elementAt(i)).paint(g);
             }
         }
         if (mode == modeFour) {

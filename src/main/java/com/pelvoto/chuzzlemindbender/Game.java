@@ -12,7 +12,7 @@ public class Game extends BackbufferScreen implements Runnable {
 	 */
 	public static int state;
 	static LevelScreen levelScreen;
-	static Menu2 currentScreen;
+	static MenuScreen currentScreen;
 	static SoundManager soundManager;
 	/**
 	 * A value of -1 means no press, release or move has been recorded.
@@ -178,21 +178,21 @@ public class Game extends BackbufferScreen implements Runnable {
 	        case 3:
 	        	soundManager.stopMusic();
         		soundManager.playSound(0,SoundManager.channelMusic,0);
-        		currentScreen = new Menu2(GameText.menuItems, -1, -1, 5, 3);
+        		currentScreen = new MenuScreen(GameText.menuItems, -1, -1, 5, 3);
 	        	break;
 	        case 4:
 	        	// When opened from states 6, 8 or 9, the options menu returns to the current
 	        	// menu's backScreen instead of the calling state.
 	        	if(state == 6 || state == 8 || state == 9)
-	        		currentScreen = new Menu2(GameText.optionItems,currentScreen.backScreen,-1,1,4);
+	        		currentScreen = new MenuScreen(GameText.optionItems,currentScreen.backScreen,-1,1,4);
 	        	else
-	        		currentScreen = new Menu2(GameText.optionItems,state,-1,1,4);
+	        		currentScreen = new MenuScreen(GameText.optionItems,state,-1,1,4);
 	        	break;
 	        case 5:
 	        	if(state == 2)
 					AdManager.getInstance().showInterstitial();
 	        	soundManager.stopMusic();
-        		currentScreen = new Menu2(GameText.inGameMenuItems,2,-1,1,5);
+        		currentScreen = new MenuScreen(GameText.inGameMenuItems,2,-1,1,5);
 	        	break;
 	        case 6:
 	        	HelpScreen.pendingScene = state;
@@ -448,7 +448,7 @@ public void advanceLoad()
 	case 0: levelScreen = new LevelScreen(); loadStep++; break;
 	case 1: GameAssets.loadAllAssets(); VirtualKeyboard.layoutKeys(); loadStep++; break;
 	case 2: soundManager = new SoundManager(); soundManager.loadSounds(); loadStep++; break;
-	case 3: currentScreen = new Menu2(GameText.menuItems, -1, -1, -1, 3); loadStep++; break;
+	case 3: currentScreen = new MenuScreen(GameText.menuItems, -1, -1, -1, 3); loadStep++; break;
 	case 4: loadStep++; break;
 	case 5: loadStep = 6; 
 	System.out.println("___________AA____" +levelScreen.step);

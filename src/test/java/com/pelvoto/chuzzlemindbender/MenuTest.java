@@ -151,7 +151,7 @@ public class MenuTest {
 	public void theVibrateEntryTogglesVibration() {
 		Driver.start();
 		Driver.answerSound(false);
-		Menu2 options = new Menu2(new String[] { "Vibrate" }, 3, -1, -1, 4);
+		MenuScreen options = new MenuScreen(new String[] { "Vibrate" }, 3, -1, -1, 4);
 		boolean on = Game.vibrateOn;
 		options.selected = 0;
 		options.activateSelected();
@@ -161,7 +161,7 @@ public class MenuTest {
 	@Test
 	public void aTextBoxWithoutSideLabelDrawsAndTheNumberKeyboardTakesLongNumbers() {
 		Driver.start();
-		Button2 box = new Button2();
+		TextBox box = new TextBox();
 		box.width = 200;
 		box.height = 60;
 		box.label = "";

@@ -6,7 +6,7 @@ import app.game.Graphics;
  * An editable text box. A release inside it opens VirtualKeyboard with the current label, and the
  * typed text comes back through refreshLabel.
  */
-public class Button2
+public class TextBox
 {
 	public int width;			
 	public int height;

@@ -9,7 +9,7 @@ import app.game.Graphics;
  * Menu screen built from a list of labels. Actions are chosen by label text, so renaming an entry
  * changes which branch of activateSelected runs for it.
  */
-public class Menu2 {
+public class MenuScreen {
     int backScreen = -1;
     Dialog dialog;
     MenuButton[] items;
@@ -20,7 +20,7 @@ public class Menu2 {
      * Entries of v that equal "" get no button, so a caller hides an item by blanking its label.
      * back is the state that Back returns to.
      */
-    Menu2(String[] v, int back, int col, int row, int layout) {
+    MenuScreen(String[] v, int back, int col, int row, int layout) {
         backScreen = back;
 
         // count items
@@ -173,22 +173,22 @@ public class Menu2 {
     }
 
     /**
-     * Menu keys are ignored while a dialog is open, and only source 1 is handled.
+     * Menu keys are ignored while a dialog is open, and only action 1 is handled.
      */
-    public void onKey(int eventType, int source) {
+    public void onKey(int keyCode, int action) {
 
         if (dialog.visible == true) {
-            dialog.onKey(eventType, source);
+            dialog.onKey(keyCode, action);
         } else {
-            switch (source) {
+            switch (action) {
                 case 1: {
 
-                    if (eventType == 1
-                            || eventType == 4521984) {
+                    if (keyCode == 1
+                            || keyCode == 4521984) {
                         selected--;
                     }
-                    if (eventType == 6
-                            || eventType == 5767168) {
+                    if (keyCode == 6
+                            || keyCode == 5767168) {
                         selected++;
                     }
                     if (selected < 0) {
@@ -199,18 +199,18 @@ public class Menu2 {
                         selected = items.length - 1;
                     }
 
-                    if (eventType == -8
-                            || eventType == 4456448) {
+                    if (keyCode == -8
+                            || keyCode == 4456448) {
 
                         activateSelected();
                     }
                     // main MENU
                     switch (Game.state) {
-                        // eventType 4 means: exit prompt in state 3, backScreen in state 4, and
+                        // keyCode 4 means: exit prompt in state 3, backScreen in state 4, and
                         // main-menu prompt in state 5, where -6 does the same.
                         case 3: {
 
-                            if (eventType == 4) {
+                            if (keyCode == 4) {
                                 AdManager.getInstance().showInterstitial();
 
                                 Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
@@ -224,7 +224,7 @@ public class Menu2 {
 
                         break;
                         case 4: {
-                            if (eventType == 4) {
+                            if (keyCode == 4) {
                                 Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
                                 Game.changeState(backScreen);
@@ -232,7 +232,7 @@ public class Menu2 {
                             break;
                         }
                         case 5: {
-                            if (eventType == 4 || eventType == -6) {
+                            if (keyCode == 4 || keyCode == -6) {
 
                                 Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 
