@@ -27,9 +27,9 @@ public class Dialog {
      * and two sprites; each gets 100 px more height. Mode 1 adds subItems. Mode 6 shows text only,
      * with no buttons and no touch.
      */
-    private final int modeThree = 3;
-    private final int modeFour = 4;
-    private final int modeFive = 5;
+    private final int modeInfo = 3;
+    private final int modeOneSprite = 4;
+    private final int modeTwoSprites = 5;
 
     private int mode = 0;
 
@@ -267,8 +267,8 @@ public class Dialog {
         frameCount = 4;
         state = 0;
         mode = 0;
-        // The mode 0 above is overwritten, so this dialog always paints as modeFive.
-        mode = modeFive;
+        // The mode 0 above is overwritten, so this dialog always paints as modeTwoSprites.
+        mode = modeTwoSprites;
         this.leftSprite = sprite1;
         this.rightSprite = sprite2;
         this.leftSprite.setLoopFrame(0);
@@ -299,7 +299,7 @@ public class Dialog {
         expandSpeed = 2;
         frameCount = 4;
         state = 0;
-        mode = modeFour;
+        mode = modeOneSprite;
         this.leftSprite = sprite;
         this.spriteIndex = side;
 
@@ -327,7 +327,7 @@ public class Dialog {
         expandSpeed = 2;
         frameCount = 4;
         state = 0;
-        mode = modeThree;
+        mode = modeInfo;
 
     }
 
@@ -351,7 +351,7 @@ public class Dialog {
 
             height += 100;
         }
-        if ((mode == modeThree) || (mode == modeFour) || (mode == modeFive)) {
+        if ((mode == modeInfo) || (mode == modeOneSprite) || (mode == modeTwoSprites)) {
 
             height += 100;
         }
@@ -421,7 +421,7 @@ public class Dialog {
         g.setClip(x - (currentWidth >> 1) + 20, y1, currentWidth - 40, height);
 
         if (mode != 6) {
-            if ((mode == 2) || (mode == modeThree) || (mode == modeFour)) {
+            if ((mode == 2) || (mode == modeInfo) || (mode == modeOneSprite)) {
                 if (buttons[0] != null) {
                     // One-button modes centre button 0 near the bottom. Other modes place two
                     // buttons each side of centre, 10 px apart.
@@ -480,14 +480,14 @@ public class Dialog {
                 ((TextBox) subItems.elementAt(i)).paint(g);
             }
         }
-        if (mode == modeFour) {
+        if (mode == modeOneSprite) {
             int[] data1 = leftSprite.findAnchor(spriteIndex, 0);
 
             leftSprite.setOriginX(((x1 + x1 + width) >> 1) - (data1[2] >> 1));
             leftSprite.setOriginY(y1 + 100);
             leftSprite.drawSequenceAt(g, spriteIndex);
         }
-        if (mode == modeFive) {
+        if (mode == modeTwoSprites) {
             // Both sprites are offset by 250 px, or 440 px for layout 1 or 2.
             int x2 = 250;
             if ((Game.layoutIndex == 1) || (Game.layoutIndex == 2)) {

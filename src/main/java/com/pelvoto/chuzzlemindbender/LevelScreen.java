@@ -315,28 +315,28 @@ public class LevelScreen {
         // Opening transition: the two panel halves move apart from the centre. It ends when the
         // upper half passes the panel top, which starts the level music and returns to play.
         if (state == 2 && (exitDone == false)) {
-            int[] r2 = GameAssets.backgroundSprites[4].findAnchor(0, 6);
+            int[] panel = GameAssets.backgroundSprites[4].findAnchor(0, 6);
             if(levelType == 3){
-                r2 = GameAssets.backgroundSprites[4].findAnchor(1, 4);
+                panel = GameAssets.backgroundSprites[4].findAnchor(1, 4);
             }
-            float yy0 = Game.ease(animFrame, startY, -(50.0f + (r2[3] >> 1)), 20.0f);
+            float upperY = Game.ease(animFrame, startY, -(50.0f + (panel[3] >> 1)), 20.0f);
 
             g.setColor(255);
-            g.fillRect(r2[0] - 3, r2[1] - 3, r2[2] + 6, (int) (yy0) - r2[1]);
+            g.fillRect(panel[0] - 3, panel[1] - 3, panel[2] + 6, (int) (upperY) - panel[1]);
 
             // lower half mirrors the upper half around the panel centre
-            int yy_1 = (r2[3] >> 1) + r2[1] + ((r2[3] >> 1) + r2[1] - (int) (yy0));
-            g.fillRect(r2[0] - 3, yy_1 + 3, r2[2] + 6, (r2[3] + r2[1] + 6) - (yy_1));
+            int lowerY = (panel[3] >> 1) + panel[1] + ((panel[3] >> 1) + panel[1] - (int) (upperY));
+            g.fillRect(panel[0] - 3, lowerY + 3, panel[2] + 6, (panel[3] + panel[1] + 6) - (lowerY));
 
-            GameAssets.backgroundSprites[8].setOriginX(r2[0]);
-            GameAssets.backgroundSprites[8].setOriginY((int) (yy0));
+            GameAssets.backgroundSprites[8].setOriginX(panel[0]);
+            GameAssets.backgroundSprites[8].setOriginY((int) (upperY));
             GameAssets.backgroundSprites[8].drawSequenceAt(g, 0);
 
-            GameAssets.backgroundSprites[8].setOriginY((int) (yy_1));
+            GameAssets.backgroundSprites[8].setOriginY((int) (lowerY));
             GameAssets.backgroundSprites[8].drawSequenceAt(g, 1);
-            drawCounter(g, r2[0] + (r2[2] >> 1), r2[1] + (r2[3] >> 1), 10, 10);
+            drawCounter(g, panel[0] + (panel[2] >> 1), panel[1] + (panel[3] >> 1), 10, 10);
             animFrame++;
-            if (yy0 < r2[1]) {
+            if (upperY < panel[1]) {
                 animFrame = 0;
                 exitDone = true;
                 Game.soundManager.stopMusic();
@@ -346,18 +346,18 @@ public class LevelScreen {
         }
 
         if (state == 1) {
-            int[] r2 = GameAssets.backgroundSprites[4].findAnchor(0, 6);
-            float yy0_1 = 0;
+            int[] panel = GameAssets.backgroundSprites[4].findAnchor(0, 6);
+            float upperY = 0;
             if(levelType == 3){
-                r2 = GameAssets.backgroundSprites[4].findAnchor(1, 4);
+                panel = GameAssets.backgroundSprites[4].findAnchor(1, 4);
             }
             if (animDone == false) {
-                yy0_1 = Game.ease(animFrame, startY, 50.0f + (r2[3] >> 1), 20.0f);
+                upperY = Game.ease(animFrame, startY, 50.0f + (panel[3] >> 1), 20.0f);
                 animFrame++;
 
                 // Closing transition: it ends once the halves pass the panel centre. The phase is
                 // then picked by level type and by failure.
-                if (yy0_1 > r2[1] + (r2[3] >> 1)) {
+                if (upperY > panel[1] + (panel[3] >> 1)) {
                     System.out.println("3333333333333333333333");
 
                     animFrame = 0;
@@ -376,7 +376,7 @@ public class LevelScreen {
                 }
             } else {
                 // While closed, the halves stay fixed at the panel centre.
-                yy0_1 = (float) (r2[1] + (r2[3] >> 1));
+                upperY = (float) (panel[1] + (panel[3] >> 1));
                 if (phase == 2) {
                     // count the remaining progress down into the score
                     if (timeLeft > 0) {
@@ -401,12 +401,12 @@ public class LevelScreen {
                                 // Hold maxStep and maxStage across loadLevel so that saveLevel
                                 // stores the progress reached here, whatever the load sets them
                                 // to.
-                                int xx = maxStep;
-                                int yy = maxStage;
+                                int savedStep = maxStep;
+                                int savedStage = maxStage;
                                 ScoreRecords.loadLevel(levelType);
                                 totalScore = totalScore + (long) player.roundScore;
-                                maxStep = xx;
-                                maxStage = yy;
+                                maxStep = savedStep;
+                                maxStage = savedStage;
                                 ScoreRecords.saveLevel(levelType);
                                 System.out.println("START SAVE LEVEL" + levelType);
                                 needSave = false;
@@ -448,12 +448,12 @@ public class LevelScreen {
                         // there is no score tally. It still runs once, because needSave is
                         // cleared.
                         if (needSave) {
-                            int xx = maxStep;
-                            int yy = maxStage;
+                            int savedStep = maxStep;
+                            int savedStage = maxStage;
                             ScoreRecords.loadLevel(levelType);
                             totalScore = maxStage;
-                            maxStep = xx;
-                            maxStage = yy;
+                            maxStep = savedStep;
+                            maxStage = savedStage;
                             ScoreRecords.saveLevel(levelType);
                             System.out.println("START SAVE LEVEL" + levelType);
                             needSave = false;
@@ -465,20 +465,20 @@ public class LevelScreen {
                 }
             }
             g.setColor(255);
-            g.fillRect(r2[0] - 3, r2[1] - 3, r2[2] + 6, (int) (yy0_1) - r2[1]);
+            g.fillRect(panel[0] - 3, panel[1] - 3, panel[2] + 6, (int) (upperY) - panel[1]);
 
             // The lower half mirrors the upper one around the panel centre. Example: top 100 and
-            // height 200 give centre 200; yy0_1 = 150 puts the lower half at 250.
-            int yy_1 = (r2[3] >> 1) + r2[1] + ((r2[3] >> 1) + r2[1] - (int) (yy0_1));
-            g.fillRect(r2[0] - 3, yy_1 + 3, r2[2] + 6, (r2[3] + r2[1] + 6) - (yy_1));
+            // height 200 give centre 200; upperY = 150 puts the lower half at 250.
+            int lowerY = (panel[3] >> 1) + panel[1] + ((panel[3] >> 1) + panel[1] - (int) (upperY));
+            g.fillRect(panel[0] - 3, lowerY + 3, panel[2] + 6, (panel[3] + panel[1] + 6) - (lowerY));
 
-            GameAssets.backgroundSprites[8].setOriginX(r2[0]);
-            GameAssets.backgroundSprites[8].setOriginY((int) (yy0_1));
+            GameAssets.backgroundSprites[8].setOriginX(panel[0]);
+            GameAssets.backgroundSprites[8].setOriginY((int) (upperY));
             GameAssets.backgroundSprites[8].drawSequenceAt(g, 0);
 
-            GameAssets.backgroundSprites[8].setOriginY((int) (yy_1));
+            GameAssets.backgroundSprites[8].setOriginY((int) (lowerY));
             GameAssets.backgroundSprites[8].drawSequenceAt(g, 1);
-            drawCounter(g, r2[0] + (r2[2] >> 1), r2[1] + (r2[3] >> 1), 10, 10);
+            drawCounter(g, panel[0] + (panel[2] >> 1), panel[1] + (panel[3] >> 1), 10, 10);
         }
 
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -495,61 +495,61 @@ public class LevelScreen {
             GameAssets.backgroundSprites[7].setOriginX(r[0]);
             GameAssets.backgroundSprites[7].setOriginY(r[1]);
             GameAssets.backgroundSprites[7].drawSequenceAt(g, 0);
-            int[] r0 = GameAssets.backgroundSprites[7].findAnchor(0, 0);
+            int[] bar = GameAssets.backgroundSprites[7].findAnchor(0, 0);
 
             // Bar width per unit of limit. Example: width 200, timeLimit 74 and timeLeft 37 fill
             // 100 px. After startLevel, timeLimit is at least 50.
-            float ratio = (float) r0[2] / (float) timeLimit;
+            float ratio = (float) bar[2] / (float) timeLimit;
 
             // progress bar clipped to the filled part
-            g.setClip(r[0] + r0[0], r[1], (int) (ratio * (float) (timeLeft)), r0[3]);
+            g.setClip(r[0] + bar[0], r[1], (int) (ratio * (float) (timeLeft)), bar[3]);
             GameAssets.backgroundSprites[7].drawSequenceAt(g, 1);
         }
 
         if(levelType == 2){
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-            int[] r1 = GameAssets.backgroundSprites[4].findAnchor(0, 11);
-            GameAssets.fonts[1].drawString(g, "Moves: " + player.movesLeft, (int) r1[0], (int) r1[1], 20);
+            int[] rect = GameAssets.backgroundSprites[4].findAnchor(0, 11);
+            GameAssets.fonts[1].drawString(g, "Moves: " + player.movesLeft, rect[0], rect[1], 20);
 
         }
 
         if(levelType == 1){
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-            int[] r1 = GameAssets.backgroundSprites[4].findAnchor(0, 8);
-            GameAssets.backgroundSprites[7].setOriginX(r1[0]);
-            GameAssets.backgroundSprites[7].setOriginY(r1[1]);
+            int[] rect = GameAssets.backgroundSprites[4].findAnchor(0, 8);
+            GameAssets.backgroundSprites[7].setOriginX(rect[0]);
+            GameAssets.backgroundSprites[7].setOriginY(rect[1]);
             GameAssets.backgroundSprites[7].drawSequenceAt(g, 0);
 
-            int[] r4 = GameAssets.backgroundSprites[7].findAnchor(0, 0);
+            int[] bar = GameAssets.backgroundSprites[7].findAnchor(0, 0);
             // The fill follows idleCount against targetCount. setState resets idleCount to 0.
-            float ratio = (float) r4[2] / player.idleLimit;
+            float ratio = (float) bar[2] / player.idleLimit;
             System.out.println("AAAAAAAAAAAaa__"+player.idleLimit + "____" + (int) (player.idleCount * ratio) + "___" + ratio);
-            g.setClip(r1[0] + r4[0], r1[1], (int) (ratio * player.idleCount), r4[3]);
+            g.setClip(rect[0] + bar[0], rect[1], (int) (ratio * player.idleCount), bar[3]);
             GameAssets.backgroundSprites[7].drawSequenceAt(g, 1);
 
         }
 
         if(levelType == 3){
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-            int[] r1 = GameAssets.backgroundSprites[4].findAnchor(1, 2);
-            int[] rs = GameAssets.levelDesignSpriteSelected.findAnchor(0, 0);
+            int[] grid = GameAssets.backgroundSprites[4].findAnchor(1, 2);
+            int[] cell = GameAssets.levelDesignSpriteSelected.findAnchor(0, 0);
 
             // Each cell is the region width divided by rows. The loops start at 1, so targetColors
             // must allow indices 1..rows and 1..cols.
-            int sz = r1[2] / rows;
-            int yy = (r1[1]);
+            int cellSize = grid[2] / rows;
+            int cellY = (grid[1]);
             for (int i = 1; i <= rows; i++) {
-                int x0_1 = r1[0];
+                int cellX = grid[0];
                 for (int k = 1; k <= cols; k++) {
 
 
-                    GameAssets.levelDesignSpriteSelected.setOriginX((sz >> 1) + x0_1 - (rs[2] >> 1));
-                    GameAssets.levelDesignSpriteSelected.setOriginY((sz >> 1) + (yy) - (rs[3] >> 1));
+                    GameAssets.levelDesignSpriteSelected.setOriginX((cellSize >> 1) + cellX - (cell[2] >> 1));
+                    GameAssets.levelDesignSpriteSelected.setOriginY((cellSize >> 1) + (cellY) - (cell[3] >> 1));
                     GameAssets.levelDesignSpriteSelected.drawSequenceAt(g, player.targetColors[i][k]);
-                    x0_1 += sz;
+                    cellX += cellSize;
                 }
 
-                yy += sz;
+                cellY += cellSize;
             }
         }
 
@@ -580,8 +580,8 @@ public class LevelScreen {
         GameAssets.textSprites[phase].drawSequenceAt(g, 0);
         System.out.println("__" + phase);
         if (phase == 2) {
-            int[] r0 = GameAssets.textSprites[2].findAnchor(0, 0);
-            GameAssets.fonts[0].drawString(g, "" + score, r0[0] + x + (r0[2] >> 1),  r0[1]  + y + (r0[3] >> 1), 3);
+            int[] label = GameAssets.textSprites[2].findAnchor(0, 0);
+            GameAssets.fonts[0].drawString(g, "" + score, label[0] + x + (label[2] >> 1),  label[1]  + y + (label[3] >> 1), 3);
         }
     }
 
@@ -625,20 +625,19 @@ public class LevelScreen {
         player.dragMode = 0;
         player.idleCount = 0;
 
-        int[] r1 = GameAssets.backgroundSprites[4].findAnchor(0, 6);
+        int[] panel = GameAssets.backgroundSprites[4].findAnchor(0, 6);
         if(levelType == 3){
-            r1 = GameAssets.backgroundSprites[4].findAnchor(1, 4);
+            panel = GameAssets.backgroundSprites[4].findAnchor(1, 4);
         }
         if (state == 1) {
             // Closing starts at the panel top. Opening, below, starts at the panel centre.
-            startY = r1[1];
+            startY = panel[1];
             animDone = false;
             animFrame = 0;
 
         } else if (state == 2) {
 
-            int xxx = r1[1];
-            startY = (r1[3] >> 1) + xxx;
+            startY = (panel[3] >> 1) + panel[1];
             exitDone = false;
             animFrame = 0;
         }
@@ -717,16 +716,16 @@ public class LevelScreen {
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
         if(levelType != 3){
-            String lbl = "" + totalScore;
-            int[] r3 = GameAssets.backgroundSprites[4].findAnchor(0, 2);
-            GameAssets.fonts[1].drawString(g, lbl, r3[0] + r3[2], r3[1] + (r3[3] >> 1), 10);
+            String label = "" + totalScore;
+            int[] rect = GameAssets.backgroundSprites[4].findAnchor(0, 2);
+            GameAssets.fonts[1].drawString(g, label, rect[0] + rect[2], rect[1] + (rect[3] >> 1), 10);
 
-            int[] minf = GameAssets.backgroundSprites[4].findAnchor(0, 9);
-            GameAssets.fonts[0].drawString(g, "" + reward, minf[0] + (minf[2] >> 1), minf[1] + (minf[3] >> 1), 3);
+            int[] rewardRect = GameAssets.backgroundSprites[4].findAnchor(0, 9);
+            GameAssets.fonts[0].drawString(g, "" + reward, rewardRect[0] + (rewardRect[2] >> 1), rewardRect[1] + (rewardRect[3] >> 1), 3);
         } else {
-            int[] r3 = GameAssets.backgroundSprites[4].findAnchor(1, 5);
+            int[] rect = GameAssets.backgroundSprites[4].findAnchor(1, 5);
 
-            GameAssets.fonts[0].drawString(g, "" + reward, r3[0] + (r3[2] >> 1), r3[1] + (r3[3] >> 1), 3);
+            GameAssets.fonts[0].drawString(g, "" + reward, rect[0] + (rect[2] >> 1), rect[1] + (rect[3] >> 1), 3);
 
         }
     }
