@@ -149,14 +149,14 @@ static MovingAnimator[] trophySprites ;
 	}
 	
 	/**
-	 * Only level 0 yields an image. Any other level returns null. Case 0 needs screenImages to be
+	 * Only index 0 yields an image. Any other index returns null. Case 0 needs screenImages to be
 	 * allocated.
 	 */
-	static Surface getScreenImage(int level)
+	static Surface getScreenImage(int index)
 	{
 		Surface image = null ;
 		
-		switch ( level )
+		switch ( index )
 		{
 			
 			case 0:

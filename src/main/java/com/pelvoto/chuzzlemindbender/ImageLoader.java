@@ -32,23 +32,23 @@ public class ImageLoader implements app.tilemap.ImageLoader{
     
 
 	@Override
-	public Surface[] createTileGroup(String res, int gid, int tileNum) {
+	public Surface[] createTileGroup(String dataPath, int typeIndex, int flip) {
 	
 		Surface[] img=new Surface[3];
 		
-		// res must contain "anu.", otherwise indexOf gives -1 and substring throws. Example:
+		// dataPath must contain "anu.", otherwise indexOf gives -1 and substring throws. Example:
 		// "tiles/grassanu.tmx" gives "tiles/grass.png".
-		String s=res.substring(0, res.indexOf("anu."));String path=s+".png";
+		String s=dataPath.substring(0, dataPath.indexOf("anu."));String path=s+".png";
 		System.out.println("_________"+path);
 		img[0] = loadImage(path);
 		
-		if (tileNum == 1 || tileNum == 3) {
+		if (flip == 1 || flip == 3) {
 			// Needs img[0] to be non-null, because getWidth is called on it.
 			img[1] = Surface.crop(img[0], 0, 0, img[0].getWidth(), img[0].getHeight(), 0x02);
 			
 		}
 
-		if (tileNum == 2 || tileNum== 3) {
+		if (flip == 2 || flip== 3) {
 			
 			img[2] = Surface.crop(img[0], 0, 0, img[0].getWidth(), img[0].getHeight(), 0x01);
 			
@@ -57,8 +57,8 @@ public class ImageLoader implements app.tilemap.ImageLoader{
 		return img;
 	}
 	@Override
-	public Surface[] createTileVariant(String res, int gid, int tileNum,
-			int vol_n, int pan_n, int fre_n, int varNum) {
+	public Surface[] createTileVariant(String path, int typeIndex, int x,
+			int y, int width, int height, int flip) {
 		return null;
 	}
 }

@@ -242,22 +242,22 @@ public class LevelScreen {
     /**
      * Initializes the screen for a new level based on type/stage.
      *
-     * @param st    starting step
-     * @param stagr starting stage
-     * @param type  level type
+     * @param newStep  starting step
+     * @param newStage starting stage
+     * @param type     level type
      */
-    public void startLevel(int st, int stagr, int type) {
+    public void startLevel(int newStep, int newStage, int type) {
 
         // Type 3 stops after step 50. Other types stop once stage passes the category count.
         // Either way it returns before any state is reset.
         if (type == 3) {
-            if(st > 50){
+            if(newStep > 50){
                 dialog.showInfo("CONGRATULATION\nYou Are Finish All Level In This Month. Check update new version with more Level in this last month!", "Ok");
 
                 return;
             }
         } else {
-            if(stagr > GameText.categoryCounts[type]){
+            if(newStage > GameText.categoryCounts[type]){
                 dialog.showInfo("CONGRATULATION\nYou Are Finish All Level In This Month. Check update new version with more Level in this last month!", "Ok");
 
                 return;
@@ -269,9 +269,9 @@ public class LevelScreen {
         resetLevelState();
 
         levelType = type;
-        step = st;
+        step = newStep;
         startStep = step;
-        stage = stagr;
+        stage = newStage;
         startStage = stage;
 
         // The reward reads levelType and stage from Game.levelScreen, not the values just set.

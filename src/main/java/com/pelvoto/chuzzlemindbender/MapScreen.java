@@ -368,18 +368,18 @@ public class MapScreen {
 		}
 	}
 
-	public static void onKey(int k, int state)
+	public static void onKey(int keyCode, int action)
 	{		
 		if (dialog.visible)
 		{
-			dialog.onKey(k,state);
+			dialog.onKey(keyCode,action);
 		}else{
 			
-			switch(state)
+			switch(action)
 			{
 			case 1:
 			{
-				if (k == 4)
+				if (keyCode == 4)
 				{
 					Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 					Game.changeState(3);

@@ -27,14 +27,14 @@ public class ScoreScreen
 			InputHandler.init(-1, 1);
 	}	
 	
-	public static void onKey(int key, int state)
+	public static void onKey(int keyCode, int action)
 	{	
-		switch(state)
+		switch(action)
 		{
 		case 1:
 		{
-			// Key 4 in state 1 does the same as onBack.
-			if (key == 4)
+			// Key 4 in action 1 does the same as onBack.
+			if (keyCode == 4)
 			{
 				Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
 				Game.soundManager.stopMusic();

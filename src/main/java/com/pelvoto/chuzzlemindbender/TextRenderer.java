@@ -33,9 +33,9 @@ public class TextRenderer {
 		return font.findAnchor(c-' ', 0)[2];
 	}
 	
-	public int drawWrapped(Graphics g,String str, int targtX, int targtY, int width, int lineOfBuffer, int justification)
+	public int drawWrapped(Graphics g,String str, int textX, int textY, int width, int maxRows, int justification)
 	{
-		return wrapText(g,str, targtX, targtY, width, lineOfBuffer,justification,false);
+		return wrapText(g,str, textX, textY, width, maxRows,justification,false);
 	}
 	
 	/**
