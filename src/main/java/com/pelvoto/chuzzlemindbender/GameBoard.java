@@ -445,7 +445,7 @@ public class GameBoard
   {
     tile.setPosition(tileSize * col + this.originX, tileSize * row + this.originY);
     tile.setOffset(tileSize * col + this.originX, tileSize * row + this.originY);
-    tile.setState(0);
+    tile.setState(Sprite.STATE_STATIC);
     this.tiles[row][col] = tile;
   }
 
@@ -460,7 +460,7 @@ public class GameBoard
       if ((this.tiles[i][(j - 1)] != null) && (!this.tiles[i][(j - 1)].exploding))
       {
         this.tiles[i][(j - 1)].exploding = false;
-        this.tiles[i][(j - 1)].setState(6);
+        this.tiles[i][(j - 1)].setState(Sprite.STATE_EXPLODE);
         cleared.addElement(new Sprite(this.tiles[i][(j - 1)]));
         this.tiles[i][(j - 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
@@ -470,7 +470,7 @@ public class GameBoard
       if ((i - 1 > 0) && (this.tiles[(i - 1)][(j - 1)] != null) && (!this.tiles[(i - 1)][(j - 1)].exploding))
       {
         this.tiles[(i - 1)][(j - 1)].exploding = false;
-        this.tiles[(i - 1)][(j - 1)].setState(6);
+        this.tiles[(i - 1)][(j - 1)].setState(Sprite.STATE_EXPLODE);
         cleared.addElement(new Sprite(this.tiles[(i - 1)][(j - 1)]));
         this.tiles[(i - 1)][(j - 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
@@ -480,7 +480,7 @@ public class GameBoard
       if ((i + 1 < this.rowCount - 1) && (this.tiles[(i + 1)][(j - 1)] != null) && (!this.tiles[(i + 1)][(j - 1)].exploding))
       {
         this.tiles[(i + 1)][(j - 1)].exploding = false;
-        this.tiles[(i + 1)][(j - 1)].setState(6);
+        this.tiles[(i + 1)][(j - 1)].setState(Sprite.STATE_EXPLODE);
         cleared.addElement(new Sprite(this.tiles[(i + 1)][(j - 1)]));
         this.tiles[(i + 1)][(j - 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
@@ -493,7 +493,7 @@ public class GameBoard
       if ((this.tiles[i][(j + 1)] != null) && (!this.tiles[i][(j + 1)].exploding))
       {
         this.tiles[i][(j + 1)].exploding = false;
-        this.tiles[i][(j + 1)].setState(6);
+        this.tiles[i][(j + 1)].setState(Sprite.STATE_EXPLODE);
         cleared.addElement(new Sprite(this.tiles[i][(j + 1)]));
         this.tiles[i][(j + 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
@@ -503,7 +503,7 @@ public class GameBoard
       if ((i - 1 > 0) && (this.tiles[(i - 1)][(j + 1)] != null) && (!this.tiles[(i - 1)][(j + 1)].exploding))
       {
         this.tiles[(i - 1)][(j + 1)].exploding = false;
-        this.tiles[(i - 1)][(j + 1)].setState(6);
+        this.tiles[(i - 1)][(j + 1)].setState(Sprite.STATE_EXPLODE);
         cleared.addElement(new Sprite(this.tiles[(i - 1)][(j + 1)]));
         this.tiles[(i - 1)][(j + 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
@@ -513,7 +513,7 @@ public class GameBoard
       if ((i + 1 < this.rowCount - 1) && (this.tiles[(i + 1)][(j + 1)] != null) && (!this.tiles[(i + 1)][(j + 1)].exploding))
       {
         this.tiles[(i + 1)][(j + 1)].exploding = false;
-        this.tiles[(i + 1)][(j + 1)].setState(6);
+        this.tiles[(i + 1)][(j + 1)].setState(Sprite.STATE_EXPLODE);
         cleared.addElement(new Sprite(this.tiles[(i + 1)][(j + 1)]));
         this.tiles[(i + 1)][(j + 1)] = null;LevelScreen.timeLeft += 1;
         if (Game.levelScreen.levelType == 1) {
@@ -524,7 +524,7 @@ public class GameBoard
     if ((i - 1 > 0) && (this.tiles[(i - 1)][j] != null) && (!this.tiles[(i - 1)][j].exploding))
     {
       this.tiles[(i - 1)][j].exploding = false;
-      this.tiles[(i - 1)][j].setState(6);
+      this.tiles[(i - 1)][j].setState(Sprite.STATE_EXPLODE);
       cleared.addElement(new Sprite(this.tiles[(i - 1)][j]));
       this.tiles[(i - 1)][j] = null;LevelScreen.timeLeft += 1;
       if (Game.levelScreen.levelType == 1) {
@@ -534,7 +534,7 @@ public class GameBoard
     if ((i + 1 < this.rowCount - 1) && (this.tiles[(i + 1)][j] != null) && (!this.tiles[(i + 1)][j].exploding))
     {
       this.tiles[(i + 1)][j].exploding = false;
-      this.tiles[(i + 1)][j].setState(6);
+      this.tiles[(i + 1)][j].setState(Sprite.STATE_EXPLODE);
       cleared.addElement(new Sprite(this.tiles[(i + 1)][j]));
       this.tiles[(i + 1)][j] = null;LevelScreen.timeLeft += 1;
       if (Game.levelScreen.levelType == 1) {
@@ -883,7 +883,7 @@ public class GameBoard
       {
         for (int i = 1; i < this.rowCount - 1; i++) {
           for (int j = 1; j < this.colCount - 1; j++) {
-            if (this.tiles[i][j].getState() == 8) {
+            if (this.tiles[i][j].getState() == Sprite.STATE_FALLING) {
               return false;
             }
           }
@@ -912,7 +912,7 @@ public class GameBoard
         {
           j = this.random.nextInt(this.rowCount - 2) + 1;
           k = this.random.nextInt(this.colCount - 2) + 1;
-          if ((this.tiles[j][k].getState() == 0) && (this.tiles[j][k].getComboCount() == 0))
+          if ((this.tiles[j][k].getState() == Sprite.STATE_STATIC) && (this.tiles[j][k].getComboCount() == 0))
           {
             this.tiles[j][k].setComboCount(1);
             i = 1;
@@ -945,7 +945,7 @@ public class GameBoard
       {
         int j = this.random.nextInt(this.rowCount - 2) + 1;
         int k = this.random.nextInt(this.colCount - 2) + 1;
-        if ((this.tiles[j][k].getState() == 0) && (this.dragMode == 0) && (isStable()))
+        if ((this.tiles[j][k].getState() == Sprite.STATE_STATIC) && (this.dragMode == 0) && (isStable()))
         {
           int m = 4;
           if (Game.levelScreen.reward < 100) {
@@ -999,7 +999,7 @@ public class GameBoard
         if ((this.tiles[i][j] != null) && (this.tiles[i][j] != null))
         {
           // An idle tile at rest for 3 s gets a 1 in 40 chance per frame of a new frame 0 or 1.
-          if ((System.currentTimeMillis() - this.tiles[i][j].lastMoveTime > 3000L) && (this.tiles[i][j].getState() == 0) && (this.random.nextInt(40) == 20))
+          if ((System.currentTimeMillis() - this.tiles[i][j].lastMoveTime > 3000L) && (this.tiles[i][j].getState() == Sprite.STATE_STATIC) && (this.random.nextInt(40) == 20))
           {
             this.tiles[i][j].setImageIndex(this.random.nextInt(2) + 0);
             this.tiles[i][j].lastMoveTime = System.currentTimeMillis();
@@ -1137,19 +1137,19 @@ public class GameBoard
     tile.hidden = true;
     // Only tiles at rest join the group or spread it; the fill stays within interior cells of the
     // same type.
-    if (tile.getState() == 0)
+    if (tile.getState() == Sprite.STATE_STATIC)
     {
       this.group.addElement(tile);
-      if ((i - 1 > 0) && (this.tiles[k][(i - 1)] != null) && (this.tiles[k][(i - 1)].getType() == tile.getType()) && (!this.tiles[k][(i - 1)].hidden) && (!this.tiles[k][(i - 1)].exploding) && (this.tiles[k][(i - 1)].getState() != 8)) {
+      if ((i - 1 > 0) && (this.tiles[k][(i - 1)] != null) && (this.tiles[k][(i - 1)].getType() == tile.getType()) && (!this.tiles[k][(i - 1)].hidden) && (!this.tiles[k][(i - 1)].exploding) && (this.tiles[k][(i - 1)].getState() != Sprite.STATE_FALLING)) {
         collectGroup(this.tiles[k][(i - 1)]);
       }
-      if ((i + 1 < this.colCount - 1) && (this.tiles[k][(i + 1)] != null) && (this.tiles[k][(i + 1)].getType() == tile.getType()) && (!this.tiles[k][(i + 1)].hidden) && (!this.tiles[k][(i + 1)].exploding) && (this.tiles[k][(i + 1)].getState() != 8)) {
+      if ((i + 1 < this.colCount - 1) && (this.tiles[k][(i + 1)] != null) && (this.tiles[k][(i + 1)].getType() == tile.getType()) && (!this.tiles[k][(i + 1)].hidden) && (!this.tiles[k][(i + 1)].exploding) && (this.tiles[k][(i + 1)].getState() != Sprite.STATE_FALLING)) {
         collectGroup(this.tiles[k][(i + 1)]);
       }
-      if ((k - 1 > 0) && (this.tiles[(k - 1)][i] != null) && (this.tiles[(k - 1)][i].getType() == tile.getType()) && (!this.tiles[(k - 1)][i].hidden) && (!this.tiles[(k - 1)][i].exploding) && (this.tiles[(k - 1)][i].getState() != 8)) {
+      if ((k - 1 > 0) && (this.tiles[(k - 1)][i] != null) && (this.tiles[(k - 1)][i].getType() == tile.getType()) && (!this.tiles[(k - 1)][i].hidden) && (!this.tiles[(k - 1)][i].exploding) && (this.tiles[(k - 1)][i].getState() != Sprite.STATE_FALLING)) {
         collectGroup(this.tiles[(k - 1)][i]);
       }
-      if ((k + 1 < this.rowCount - 1) && (this.tiles[(k + 1)][i] != null) && (this.tiles[(k + 1)][i].getType() == tile.getType()) && (!this.tiles[(k + 1)][i].hidden) && (!this.tiles[(k + 1)][i].exploding) && (this.tiles[(k + 1)][i].getState() != 8)) {
+      if ((k + 1 < this.rowCount - 1) && (this.tiles[(k + 1)][i] != null) && (this.tiles[(k + 1)][i].getType() == tile.getType()) && (!this.tiles[(k + 1)][i].hidden) && (!this.tiles[(k + 1)][i].exploding) && (this.tiles[(k + 1)][i].getState() != Sprite.STATE_FALLING)) {
         collectGroup(this.tiles[(k + 1)][i]);
       }
     }
@@ -1267,10 +1267,10 @@ public class GameBoard
           Sprite cleared = (Sprite)this.clearedTiles.elementAt(k);
           // Only tiles at rest are removed. This also skips tiles already cleared by a highlighted
           // neighbour, which clearNeighbors set to state 6.
-          if (cleared.getState() == 0)
+          if (cleared.getState() == Sprite.STATE_STATIC)
           {
             cleared.exploding = false;
-            cleared.setState(6);
+            cleared.setState(Sprite.STATE_EXPLODE);
             if (cleared.getComboCount() != 0) {
               bool = true;
             }
@@ -1346,7 +1346,7 @@ public class GameBoard
     if (this.clearedTiles.size() > 0) {
       for (int i = this.clearedTiles.size() - 1; i >= 0; i--) {
         // State 7 marks a finished clear animation.
-        if (((Sprite)this.clearedTiles.elementAt(i)).getState() == 7) {
+        if (((Sprite)this.clearedTiles.elementAt(i)).getState() == Sprite.STATE_HIDDEN) {
           this.clearedTiles.removeElementAt(i);
         }
       }
@@ -1375,7 +1375,7 @@ public class GameBoard
         {
           this.tiles[i][j].hidden = false;
           this.tiles[i][j].exploding = false;
-          this.tiles[i][j].setState(0);
+          this.tiles[i][j].setState(Sprite.STATE_STATIC);
           this.tiles[i][j].setImageIndex(0);
         }
       }
@@ -1419,7 +1419,7 @@ public class GameBoard
             this.tiles[k][i].setOffset(this.tiles[k][i].getOffsetX(), j);
             j -= tileSize;
           }
-          this.tiles[k][i].setState(8);
+          this.tiles[k][i].setState(Sprite.STATE_FALLING);
         }
       }
     }
