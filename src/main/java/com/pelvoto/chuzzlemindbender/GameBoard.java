@@ -85,7 +85,7 @@ public class GameBoard
     this.matchInfo[0] = -1;
   }
 
-  public static void queueCandy(Sprite tile)
+  public static void queueTile(Sprite tile)
   {
     pendingMatches.addElement(tile);
   }

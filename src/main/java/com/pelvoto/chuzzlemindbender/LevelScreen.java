@@ -92,7 +92,7 @@ public class LevelScreen {
     static Dialog dialog;
     static int lastIndex = -1;
 
-    GameBoard player;
+    GameBoard board;
     int[] counts = new int[4];
 
     /**
@@ -119,7 +119,7 @@ public class LevelScreen {
             this.cols = 6;
         }
         // extra and startValue are still 0 here.
-        player = new GameBoard(extra, startValue, boardSize, rows, cols);
+        board = new GameBoard(extra, startValue, boardSize, rows, cols);
         dialog = new Dialog();
     }
 
@@ -286,8 +286,8 @@ public class LevelScreen {
             c = GameAssets.backgroundSprites[4].findAnchor(1, 4);
         }
 
-        player.setOrigin(c[0], c[1]);
-        player.startGame();
+        board.setOrigin(c[0], c[1]);
+        board.startGame();
         int[] r = GameAssets.backgroundSprites[4].findAnchor(0, 3);
         hintArea.x = r[0];
         hintArea.y = r[1];
@@ -310,7 +310,7 @@ public class LevelScreen {
      */
     public void render(Graphics g) {
 
-        player.draw(g);
+        board.draw(g);
 
         // Opening transition: the two panel halves move apart from the centre. It ends when the
         // upper half passes the panel top, which starts the level music and returns to play.
@@ -392,7 +392,7 @@ public class LevelScreen {
                             int sc = ((val + timeLeft) * 12);
                             score = score + sc;
                             totalScore = totalScore + sc;
-                            player.roundScore = player.roundScore + sc;
+                            board.roundScore = board.roundScore + sc;
                             timeLeft = 0;
                             stateTime = System.currentTimeMillis();
 
@@ -404,7 +404,7 @@ public class LevelScreen {
                                 int savedStep = maxStep;
                                 int savedStage = maxStage;
                                 ScoreRecords.loadLevel(levelType);
-                                totalScore = totalScore + (long) player.roundScore;
+                                totalScore = totalScore + (long) board.roundScore;
                                 maxStep = savedStep;
                                 maxStage = savedStage;
                                 ScoreRecords.saveLevel(levelType);
@@ -416,7 +416,7 @@ public class LevelScreen {
                             int sc = (val * 12);
                             score = score + sc;
                             totalScore = totalScore + sc;
-                            player.roundScore = player.roundScore + sc;
+                            board.roundScore = board.roundScore + sc;
                         }
 
                     } else {
@@ -509,7 +509,7 @@ public class LevelScreen {
         if(levelType == 2){
             g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             int[] rect = GameAssets.backgroundSprites[4].findAnchor(0, 11);
-            GameAssets.fonts[1].drawString(g, "Moves: " + player.movesLeft, rect[0], rect[1], 20);
+            GameAssets.fonts[1].drawString(g, "Moves: " + board.movesLeft, rect[0], rect[1], 20);
 
         }
 
@@ -522,9 +522,9 @@ public class LevelScreen {
 
             int[] bar = GameAssets.backgroundSprites[7].findAnchor(0, 0);
             // The fill follows idleCount against targetCount. setState resets idleCount to 0.
-            float ratio = (float) bar[2] / player.idleLimit;
-            System.out.println("AAAAAAAAAAAaa__"+player.idleLimit + "____" + (int) (player.idleCount * ratio) + "___" + ratio);
-            g.setClip(rect[0] + bar[0], rect[1], (int) (ratio * player.idleCount), bar[3]);
+            float ratio = (float) bar[2] / board.idleLimit;
+            System.out.println("AAAAAAAAAAAaa__"+board.idleLimit + "____" + (int) (board.idleCount * ratio) + "___" + ratio);
+            g.setClip(rect[0] + bar[0], rect[1], (int) (ratio * board.idleCount), bar[3]);
             GameAssets.backgroundSprites[7].drawSequenceAt(g, 1);
 
         }
@@ -545,7 +545,7 @@ public class LevelScreen {
 
                     GameAssets.levelDesignSpriteSelected.setOriginX((cellSize >> 1) + cellX - (cell[2] >> 1));
                     GameAssets.levelDesignSpriteSelected.setOriginY((cellSize >> 1) + (cellY) - (cell[3] >> 1));
-                    GameAssets.levelDesignSpriteSelected.drawSequenceAt(g, player.targetColors[i][k]);
+                    GameAssets.levelDesignSpriteSelected.drawSequenceAt(g, board.targetColors[i][k]);
                     cellX += cellSize;
                 }
 
@@ -594,7 +594,7 @@ public class LevelScreen {
         timeLeft = 0;
 
         needSave = false;
-        player.roundScore = 0;
+        board.roundScore = 0;
         touchState = -1;
         dialog.reset();
     }
@@ -621,9 +621,9 @@ public class LevelScreen {
         Game.soundManager.stopMusic();
 
         // Clear press and drag so that a gesture in progress does not carry across the transition.
-        player.selected = null;
-        player.dragMode = 0;
-        player.idleCount = 0;
+        board.selected = null;
+        board.dragMode = 0;
+        board.idleCount = 0;
 
         int[] panel = GameAssets.backgroundSprites[4].findAnchor(0, 6);
         if(levelType == 3){
@@ -662,7 +662,7 @@ public class LevelScreen {
             switch (state) {
                 case 0:
 
-                    player.onTouch(x, y, idx);
+                    board.onTouch(x, y, idx);
 
                     if (levelType != 3) {
                         switch(idx){
@@ -671,7 +671,7 @@ public class LevelScreen {
                                 // level type 3.
                                 if (hintArea.contains(x, y)) {
                                     System.out.println("HINT");
-                                    player.onTileBreak();
+                                    board.onTileBreak();
                                 }
 
                                 touchState = -1;
@@ -825,17 +825,17 @@ public class LevelScreen {
 
             if (!dialog.visible) {
                 // Running out of moves in level type 2 counts as a failure.
-                if (levelType == 2 && player.movesLeft <= 0) {
+                if (levelType == 2 && board.movesLeft <= 0) {
                     forceAdvance = true;
                     advance(1);
                 }
                 // && binds tighter than ||. The level ends when progress passes the limit on a
                 // stable board, or whenever forceAdvance is set.
-                else if (timeLeft > timeLimit && player.isStable() || forceAdvance) {
+                else if (timeLeft > timeLimit && board.isStable() || forceAdvance) {
                     advance(1);
                 }
             }
-            player.update();
+            board.update();
         }
 
         if (dialog.visible) {

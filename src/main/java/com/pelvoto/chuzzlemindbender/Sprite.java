@@ -295,7 +295,7 @@ public class Sprite
 			{
 				offsetY=posY;
 				setState(STATE_STATIC);
-				GameBoard.queueCandy(this);
+				GameBoard.queueTile(this);
 			}
 			else
 			{

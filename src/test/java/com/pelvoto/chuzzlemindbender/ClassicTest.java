@@ -28,7 +28,7 @@ public class ClassicTest {
 		ScoreRecords.resetRecords();
 		Driver.answerSound(true);
 		level = Driver.enterLevel(Driver.CLASSIC);
-		board = level.player;
+		board = level.board;
 		LevelScreen.timeLeft = 0;
 	}
 

@@ -36,7 +36,7 @@ public class ModesTest {
 
 	@Test
 	public void speedLocksAPieceWhenTheBarIsFullAndClearingEmptiesIt() {
-		GameBoard b = Driver.enterLevel(Driver.SPEED).player;
+		GameBoard b = Driver.enterLevel(Driver.SPEED).board;
 		assertEquals(Game.levelScreen.computeSpeed(1), b.idleLimit);
 		b.idleCount = b.idleLimit;
 		Driver.frame();
@@ -52,7 +52,7 @@ public class ModesTest {
 
 	@Test
 	public void speedLineHoldingALockedPieceMovesOnlyAQuarterTile() {
-		GameBoard b = Driver.enterLevel(Driver.SPEED).player;
+		GameBoard b = Driver.enterLevel(Driver.SPEED).board;
 		Driver.setBoard(b, Driver.oneMove());
 		int[][] before = Driver.types(b);
 		b.tiles[4][6].setComboCount(1);
@@ -68,7 +68,7 @@ public class ModesTest {
 	@Test
 	public void zenCountsMovesDownAndFailsAtZero() throws Exception {
 		LevelScreen level = Driver.enterLevel(Driver.ZEN);
-		GameBoard b = level.player;
+		GameBoard b = level.board;
 		assertEquals(LevelScreen.timeLimit / 4, b.movesLeft);
 		Driver.setBoard(b, Driver.oneMove());
 		ClassicTest.moveColumn3Up();
@@ -85,7 +85,7 @@ public class ModesTest {
 	@Test
 	public void mindBenderSolvedByTurningALineOpensTheNextLevel() throws Exception {
 		LevelScreen level = Driver.enterLevel(Driver.MIND_BENDER);
-		GameBoard b = level.player;
+		GameBoard b = level.board;
 		assertEquals(3, level.levelType);
 		// Level 1's start is its target with one row turned: find it and turn it back.
 		for (int r = 1; r <= 6; r++) {

@@ -46,7 +46,7 @@ public class StartTest {
 		for (String step : "tap:240,835 tap:380,455 tap:140,330 tap:240,835".split(" ")) {
 			Play.step(a, step);
 		}
-		GameBoard board = Game.levelScreen.player;
+		GameBoard board = Game.levelScreen.board;
 		int before = board.idleCount;
 		Play.run(2000);
 		int updates = board.idleCount - before;

@@ -23,7 +23,7 @@ public class TrophyTest {
 		Driver.start();
 		ScoreRecords.resetRecords();
 		Driver.answerSound(false);
-		GameBoard board = Driver.enterLevel(Driver.CLASSIC).player;
+		GameBoard board = Driver.enterLevel(Driver.CLASSIC).board;
 		Driver.setBoard(board, Driver.oneMove());
 		int x = Driver.cellX(3);
 		Driver.touch(MotionEvent.ACTION_DOWN, x, Driver.cellY(2));
