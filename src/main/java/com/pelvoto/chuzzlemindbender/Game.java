@@ -8,7 +8,7 @@ public class Game extends BackbufferScreen implements Runnable {
 
 	/**
 	 * Each state sends input and drawing to one handler: 1 loading steps, 2 levelScreen, 3-5
-	 * currentScreen, 6 HelpScreen, 7 MapScreen, 8 ScoreScreen, 9 OptionsScreen, 10 SoundPrompt.
+	 * currentScreen, 6 HelpScreen, 7 MapScreen, 8 ScoreScreen, 9 TrophyScreen, 10 SoundPrompt.
 	 */
 	public static int state;
 	static LevelScreen levelScreen;
@@ -205,7 +205,7 @@ public class Game extends BackbufferScreen implements Runnable {
 	        	ScoreScreen.returnScreen = state;
 	        	break;
 	        case 9:
-	        	OptionsScreen.nextScreen = state;
+	        	TrophyScreen.returnScreen = state;
 	        	break;
     	}
 
@@ -290,7 +290,7 @@ public static void onStart()
 		  	case 6: HelpScreen.onKey(keyCode, action); break;
 		  	case 7: MapScreen.onKey(keyCode, action); break;
 		  	case 8: ScoreScreen.onKey(keyCode, action); break;
-		  	case 9: OptionsScreen.handleKey(keyCode, action); break;
+		  	case 9: TrophyScreen.handleKey(keyCode, action); break;
 		  	case 10: SoundPrompt.handleKey(keyCode, action); break;
 		}
 	}
@@ -308,7 +308,7 @@ public static void onStart()
 			  	case 6: HelpScreen.onTouch(x, y, eventType); break;
 			  	case 7: MapScreen.onPointer(x, y, eventType); break;
 			  	case 8: ScoreScreen.onPointer(x, y, eventType); break;
-			  	case 9: OptionsScreen.handlePointer(x, y, eventType); break;
+			  	case 9: TrophyScreen.handlePointer(x, y, eventType); break;
 			  	case 10: SoundPrompt.handlePointer(x, y, eventType); break;
 			}
 		}
@@ -339,7 +339,7 @@ public static void onStart()
 			  case 6: HelpScreen.draw(g); break;
 			  case 7: MapScreen.paintMap(g); break;
 			  case 8: ScoreScreen.paintScores(g); break;
-			  case 9: OptionsScreen.paint(g); break;
+			  case 9: TrophyScreen.paint(g); break;
 			  case 10: SoundPrompt.paint(g); break;
 			}
 		}
@@ -359,7 +359,7 @@ public static void onStart()
 		          case 6: HelpScreen.onBack(); break;
 		          case 7: MapScreen.onTick(); break;
 		          case 8: ScoreScreen.onBack(); break;
-		          case 9: OptionsScreen.onBack(); break;
+		          case 9: TrophyScreen.onBack(); break;
 		          case 10: SoundPrompt.update(); break;
 		        }
 	      } else {

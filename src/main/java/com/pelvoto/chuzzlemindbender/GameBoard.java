@@ -1309,30 +1309,30 @@ public class GameBoard
           Game.levelScreen.totalScore += Integer.parseInt(popup.text);
           this.roundScore += Integer.parseInt(popup.text);
         }
-        if ((this.comboCount > 15) && (OptionsScreen.levelStatus[2] != 1))
+        if ((this.comboCount > 15) && (TrophyScreen.trophyStatus[2] != 1))
         {
           LevelScreen.lastIndex = 2;
           System.out.println("SAVE TROPHY");
           ScoreRecords.saveTrophies();
-          OptionsScreen.levelStatus[2] = 1;
+          TrophyScreen.trophyStatus[2] = 1;
           Game.levelScreen.unlockTrophy(2);
         }
         if (this.comboCount > 10)
         {
-          if (OptionsScreen.levelStatus[1] != 1)
+          if (TrophyScreen.trophyStatus[1] != 1)
           {
             LevelScreen.lastIndex = 1;
             System.out.println("SAVE TROPHY");
             ScoreRecords.saveTrophies();
-            OptionsScreen.levelStatus[1] = 1;
+            TrophyScreen.trophyStatus[1] = 1;
             Game.levelScreen.unlockTrophy(1);
           }
         }
-        else if ((this.comboCount > 5) && (OptionsScreen.levelStatus[0] != 1))
+        else if ((this.comboCount > 5) && (TrophyScreen.trophyStatus[0] != 1))
         {
           LevelScreen.lastIndex = 0;
           ScoreRecords.saveTrophies();
-          OptionsScreen.levelStatus[0] = 1;
+          TrophyScreen.trophyStatus[0] = 1;
           Game.levelScreen.unlockTrophy(0);
         }
       }

@@ -384,7 +384,7 @@ public class MenuScreen {
             // Mode index: CLASSIC 0, SPEED 1, ZEN 2, MIND BENDER 3. The same index is given to
             // loadLevel and to setupMap.
             ScoreRecords.loadLevel(0);
-            OptionsScreen.init();
+            TrophyScreen.init();
 
 
             Game.soundManager.stopMusic();
@@ -395,7 +395,7 @@ public class MenuScreen {
 
         } else if (items[selected].label.toUpperCase().compareTo("ZEN CHUZZLE") == 0) {
             ScoreRecords.loadLevel(2);
-            OptionsScreen.init();
+            TrophyScreen.init();
 
 
             Game.soundManager.stopMusic();
@@ -406,7 +406,7 @@ public class MenuScreen {
 
         } else if (items[selected].label.toUpperCase().compareTo("MIND BENDER") == 0) {
             ScoreRecords.loadLevel(3);
-            OptionsScreen.init();
+            TrophyScreen.init();
 
 
             Game.soundManager.stopMusic();
@@ -417,7 +417,7 @@ public class MenuScreen {
 
         } else if (items[selected].label.toUpperCase().compareTo("SPEED CHUZZLE") == 0) {
             ScoreRecords.loadLevel(1);
-            OptionsScreen.init();
+            TrophyScreen.init();
 
 
             Game.soundManager.stopMusic();
@@ -438,7 +438,7 @@ public class MenuScreen {
 
         } else if (items[selected].label.toUpperCase().compareTo("TROPPY") == 0) {
 
-            OptionsScreen.init();
+            TrophyScreen.init();
 
 
             Game.soundManager.stopMusic();

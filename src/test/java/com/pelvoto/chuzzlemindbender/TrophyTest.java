@@ -33,7 +33,7 @@ public class TrophyTest {
 		Driver.touch(MotionEvent.ACTION_UP, x, Driver.cellY(1));
 		Driver.frames(3);
 		assertTrue(LevelScreen.dialog.visible);
-		assertEquals(1, OptionsScreen.levelStatus[0]);
+		assertEquals(1, TrophyScreen.trophyStatus[0]);
 		assertEquals(1, ScoreRecords.loadTrophies()[0]);
 		assertEquals(-1, ScoreRecords.loadTrophies()[1]);
 		Driver.frames(8);

@@ -5,18 +5,18 @@ import app.game.Graphics;
 /**
  * The trophy screen: ten slots are each drawn locked or unlocked from the saved trophy record.
  */
-public class OptionsScreen {
-    static int[] levelStatus;
-    public static int nextScreen = -1;
+public class TrophyScreen {
+    static int[] trophyStatus;
+    public static int returnScreen = -1;
     public static void init(){
-        levelStatus = ScoreRecords.loadTrophies();
-        if(levelStatus==null)
+        trophyStatus = ScoreRecords.loadTrophies();
+        if(trophyStatus==null)
         {
             // With no saved record, all ten slots hold -1 and draw as locked.
-            levelStatus = new int[10];
-            for(int i=0; i<levelStatus.length; i++)
+            trophyStatus = new int[10];
+            for(int i=0; i<trophyStatus.length; i++)
             {
-                levelStatus[i]=-1;
+                trophyStatus[i]=-1;
             }
         }
 
@@ -35,7 +35,7 @@ public class OptionsScreen {
                     // it is busy.
                     Game.soundManager.	stopMusic();
                     Game.soundManager.playSound(0,SoundManager.channelMusic ,0);
-                    Game.changeState(nextScreen);
+                    Game.changeState(returnScreen);
                 }
                 break;
         }
@@ -56,22 +56,22 @@ public class OptionsScreen {
         GameAssets.backgroundSprites[10].drawSequenceAt(g, 0);
         for(int i=0; i<10; i++)
         {
-            // Anchor i+2 of the background's sequence 0 positions trophy i. levelStatus needs at
+            // Anchor i+2 of the background's sequence 0 positions trophy i. trophyStatus needs at
             // least ten entries.
             int[] anchor=GameAssets.backgroundSprites[10].findAnchor(0, i+2);
             GameAssets.trophySprites[i+0].setOriginX(anchor[0]);
             GameAssets.trophySprites[i+0].setOriginY(anchor[1]);
 
-            if(levelStatus != null )
+            if(trophyStatus != null )
             {
                 // Status 1 draws frame 1; any other value draws frame 0.
-                if(levelStatus[i] !=1)
+                if(trophyStatus[i] !=1)
                     GameAssets.trophySprites[i+0].drawSequenceAt(g, 0);
             }
-            if(levelStatus != null)
+            if(trophyStatus != null)
             {
-                System.out.println("AAAA__"+levelStatus[i]);
-                if(levelStatus[i] == 1)
+                System.out.println("AAAA__"+trophyStatus[i]);
+                if(trophyStatus[i] == 1)
                     GameAssets.trophySprites[i+0].drawSequenceAt(g, 1);
             }
         }
@@ -84,7 +84,7 @@ public class OptionsScreen {
             Game.soundManager.playSound(8,SoundManager.channelSfx2,1);
             Game.soundManager.	stopMusic();
             Game.soundManager.playSound(0,SoundManager.channelMusic ,0);
-            Game.changeState(nextScreen);
+            Game.changeState(returnScreen);
         }
     }
 }
