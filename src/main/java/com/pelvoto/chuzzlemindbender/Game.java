@@ -195,7 +195,7 @@ public class Game extends BackbufferScreen implements Runnable {
         		currentScreen = new MenuScreen(GameText.inGameMenuItems,2,-1,1,5);
 	        	break;
 	        case 6:
-	        	HelpScreen.pendingScene = state;
+	        	HelpScreen.returnScreen = state;
 				HelpScreen.resetPage();
 	        	break;
 	        case 7:

@@ -8,7 +8,7 @@ import app.game.Graphics;
 public class HelpScreen
 {
 	static int[] origin ;
-	static public int pendingScene = -1 ;
+	static public int returnScreen = -1 ;
 	static int page = 1 ;
 	static int maxPage = 2 ;
 	static int minPage = 1 ;
@@ -31,7 +31,7 @@ public class HelpScreen
 	}
 	
 	/**
-	 * Key code 4 on action 1 returns to pendingScene. Callers must set pendingScene first, since
+	 * Key code 4 on action 1 returns to returnScreen. Callers must set returnScreen first, since
 	 * it starts at -1.
 	 */
 	public static void onKey(int keyCode, int action)
@@ -41,7 +41,7 @@ public class HelpScreen
 			case 1:
 				if ( keyCode == 4 ){
 					Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
-					Game.changeState(pendingScene);
+					Game.changeState(returnScreen);
 			}
 				break ;
 		}
@@ -140,7 +140,7 @@ public class HelpScreen
 		if (InputHandler.selectedSlot == 1)
 		{
 			Game.soundManager.playSound(8, SoundManager.channelSfx2, 1);
-			Game.changeState(pendingScene);
+			Game.changeState(returnScreen);
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class LevelScreen {
      */
     int step = 1;
 
-    int extra = 0;
+    int boardX = 0;
 
     /**
      * Starting step for level progression.
@@ -40,7 +40,7 @@ public class LevelScreen {
      */
     int startStage = 1;
 
-    int startValue = 0;
+    int boardY = 0;
 
     /**
      * Screen state: 0 = playing, 1 and 2 = transition overlays.
@@ -118,8 +118,8 @@ public class LevelScreen {
             this.rows = 6;
             this.cols = 6;
         }
-        // extra and startValue are still 0 here.
-        board = new GameBoard(extra, startValue, boardSize, rows, cols);
+        // boardX and boardY are still 0 here.
+        board = new GameBoard(boardX, boardY, boardSize, rows, cols);
         dialog = new Dialog();
     }
 
